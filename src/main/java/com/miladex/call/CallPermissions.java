@@ -1,0 +1,38 @@
+package com.miladex.call;
+
+import androidx.core.app.ActivityCompat;
+
+import permission.PermissionHelper;
+
+/**
+ * Handles runtime permission requests for push-to-talk audio recording.
+ */
+final class CallPermissions {
+
+    private static final String[] audioPermissions = {"android.permission.RECORD_AUDIO"};
+
+    static void requestAudioPermission(BaseVideoActivity activity) {
+
+        if (PermissionHelper.hasPermissions(activity, audioPermissions)) {
+            activity.startPushTalk();
+        } else {
+            // Request code 0 must match the check in handlePermissionResult.
+            ActivityCompat.requestPermissions(activity, audioPermissions, 0);
+        }
+    }
+
+    static void handlePermissionResult(
+            BaseVideoActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode != 0) {
+            return;
+        }
+
+        if (PermissionHelper.allGranted(grantResults)) {
+            activity.startPushTalk();
+        } else if (!PermissionHelper.shouldShowRationale(activity, audioPermissions)) {
+            activity.onPushTalkNeverAskAgain();
+        } else {
+            activity.onPushTalkDenied();
+        }
+    }
+}
