@@ -3,7 +3,7 @@ package com.miladex.service;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import gb.r_2;
+import app.action.Logger;
 
 /**
  * The system binds this only after the user grants notification access.
@@ -14,7 +14,7 @@ public class ListenerService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
 
-        r_2.e("SimpleService.onCreate");
+        Logger.e("SimpleService.onCreate");
     }
 
     /**
@@ -22,11 +22,11 @@ public class ListenerService extends NotificationListenerService {
      */
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        r_2.e("onNotificationPosted");
+        Logger.e("onNotificationPosted");
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        r_2.e("onNotificationRemoved");
+        Logger.e("onNotificationRemoved");
     }
 }

@@ -1,0 +1,16 @@
+package account;
+
+/**
+ * Account-side formatting and parsing helpers.
+ */
+public class AccountInfo {
+
+    /** The number a code stands for, or 0 when it is none. */
+    public static int parseNumber(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
