@@ -27,8 +27,8 @@ import app.action.CryptoUtils;
 import com.miladex.base.BaseApplication;
 import com.miladex.base.DeviceRoster;
 import com.miladex.billing.PurchaseManager;
-import permission.PermissionManager;
-import util.TextUtil;
+import plans.PermissionManager;
+import util.StringUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -100,6 +100,8 @@ public class DeviceInfo {
         return false;
     }
 	public static boolean isUnsupportedBuild() { return isDebugBuild() && !isStandardBuild(); }
+	// legacy external storage ends with Android 11
+	public static boolean isLegacyStorageAllowed() { return isPreAndroid11; }
 
 	public static boolean isGooglePlayBuild() { return isStandardBuild(); }
 	public static boolean isPlayStoreVariant() { return isStandardBuild(); }
@@ -381,13 +383,13 @@ public class DeviceInfo {
 
 	public static boolean isHdAvailable() {
 		// HD needs the HD setting on, plus either the purchase or a store build.
-		return (PurchaseManager.getInstance().isPurchased("c_hd") || isStandardBuild()) && AppPrefs.isHdEnabled();
+		return (PurchaseManager.getInstance().isFeatureEnabled("c_hd") || isStandardBuild()) && AppPrefs.isHdEnabled();
 	}
 
 	public static String getInstallId() {
 		// The UUID is generated once, persisted, and returned on every later call.
 		String id = AppPrefs.getPrefs().getString("installid", "");
-		if(TextUtil.isEmpty(id)) {
+		if(StringUtils.isEmpty(id)) {
 			id = UUID.randomUUID().toString();
 			AppPrefs.putDefaultString("installid", id);
 		}
@@ -408,11 +410,11 @@ public class DeviceInfo {
 		// Computed once and stored in prefs. Later changes to the key or the encryption don't
 		// affect ids already stored.
 		String uid = AppPrefs.getPrefs().getString("uniqueid", "");
-		if(TextUtil.isEmpty(uid)) {
+		if(StringUtils.isEmpty(uid)) {
 			String aid = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			int idType = 0;
-			if(TextUtil.isEmpty(aid)) {
+			if(StringUtils.isEmpty(aid)) {
 				Logger.error("getUniqueId: no ANDROID_ID, try installID");
 				aid = getInstallId();
 				idType = 1;

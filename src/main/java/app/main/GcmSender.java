@@ -110,11 +110,11 @@ public class GcmSender {
 
     public static boolean sendToTopic(String subject, String text, boolean alert) {
         // Subject and text are joined with no separator, so "A" and "B" become "AB".
-        return sendMessageToToken(getTopic(), subject + text);
+        return sendMessage(getTopic(), subject + text, 0, alert);
     }
 
     public static void subscribeToTopic() {
-        if (!BuildFlags.isCompatibleDevice()) {
+        if (!DeviceInfo.isCompatibleDevice()) {
             return;
         }
 
@@ -130,7 +130,7 @@ public class GcmSender {
 
     public static void unsubscribeFromTopic() {
         // Skipped when no topic was ever subscribed.
-        if (!BuildFlags.isCompatibleDevice() || StringUtils.isEmpty(topic)) {
+        if (!DeviceInfo.isCompatibleDevice() || StringUtils.isEmpty(topic)) {
             return;
         }
 

@@ -1,6 +1,7 @@
 package app.main;
 
 import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import analytics.Analytics;
 import app.action.CrashLogger;
@@ -54,7 +55,7 @@ public class MessagingProxy {
                                    final String message, final int ttl,
                                    final boolean testMode,
                                    final ResponseCallback callback) {
-        r1.i_2 request = new r1.i_2(1, cloudUrl, null,
+        JsonObjectRequest request = new JsonObjectRequest(1, cloudUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -71,7 +72,7 @@ public class MessagingProxy {
                     }
                 }, new ApiRequest.ApiRequestNamed("ERR_MSG_CLOUD")) {
             @Override
-            public byte[] q() {
+            public byte[] getBody() {
                 // Body sent with the request. "*" targets every device except this one, and ttl is
                 // included only when positive.
                 JSONObject object = new JSONObject();
@@ -80,10 +81,10 @@ public class MessagingProxy {
                     object.put("device_id", deviceId);
                     if ("*".equals(deviceId)) {
                         object.put("excluded_devices",
-                                new JSONArray().put(BuildFlags.getDeviceId()));
+                                new JSONArray().put(DeviceInfo.getDeviceId()));
                     }
                     object.put("message", message);
-                    object.put("client", BuildFlags.getPackageName());
+                    object.put("client", DeviceInfo.getPackageName());
                     if (ttl > 0) object.put("ttl", ttl);
                 } catch (JSONException e) {
                     CrashLogger.report(e);

@@ -25,8 +25,8 @@ public class PurchaseInfoDialog {
 
         // Full width, 60% of screen height. A 2000 px screen gives 1200 px.
         webView.setLayoutParams(new ViewGroup.LayoutParams(
-                (int) BuildFlags.getScreenWidth(),
-                (int) (BuildFlags.getScreenHeight() * 0.6)));
+                (int) DeviceInfo.getScreenWidth(),
+                (int) (DeviceInfo.getScreenHeight() * 0.6)));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -50,7 +50,7 @@ public class PurchaseInfoDialog {
 
     public static void showRestorePurchase(Activity ctx) {
         // Nothing is shown without Google services.
-        if (!BuildFlags.canUseGoogleServices()) {
+        if (!DeviceInfo.canUseGoogleServices()) {
             return;
         }
 

@@ -15,7 +15,7 @@ import analytics.Analytics;
 import app.action.CrashLogger;
 import app.action.Logger;
 import events.EventBus;
-import permission.PermissionManager;
+import plans.PermissionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,9 +96,9 @@ public class RemoteConfig {
             return;
         }
 
-        // 300 s normally, 0 once ConfigFlags.initialized is set.
+        // 300 s normally, 0 once AppConstants.initialized is set.
         long cacheExpiration = 5 * 60;
-        if (ConfigFlags.initialized) {
+        if (AppConstants.initialized) {
             cacheExpiration = 0;
         }
 
@@ -163,8 +163,8 @@ public class RemoteConfig {
             return false;
         }
 
-        // 10 s when ConfigFlags.initialized, otherwise 3600 s.
-        long time = ConfigFlags.initialized ? 10 : TimeUnit.HOURS.toSeconds(1);
+        // 10 s when AppConstants.initialized, otherwise 3600 s.
+        long time = AppConstants.initialized ? 10 : TimeUnit.HOURS.toSeconds(1);
         i8.i_2 configSettings = new i8.i_2.b_2().d(time).c();
 
         // Each value's type must match the getter that reads it. For example, free_device 3 is

@@ -7,12 +7,12 @@ import app.action.CrashLogger;
 import app.action.DialogFactory;
 import app.action.Navigator;
 import com.miladex.base.BaseApplication;
-import dialogs.AlertDialogBuilder;
-import event.Events;
+import dialog.AlertDialogBuilder;
+import events.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import util.BoolUtil;
-import util.TextUtil;
+import util.StringUtils;
 
 import tv.familynk.R;
 
@@ -46,7 +46,7 @@ public class UpdateChecker {
 
     protected String getDownloadLink() {
         String link = versionInfo.optString("link");
-        if(TextUtil.isEmpty(link)) {
+        if(StringUtils.isEmpty(link)) {
             link = getDefaultDownloadLink();
         }
         return link;
@@ -77,7 +77,7 @@ public class UpdateChecker {
     }
 
     protected String getUpdateNote() {
-        if(!TextUtil.isEmpty(updateNote)){
+        if(!StringUtils.isEmpty(updateNote)){
             return updateNote;
         }
         return BaseApplication.getString2(R.string.update_default_note);
@@ -89,7 +89,7 @@ public class UpdateChecker {
     }
 
     public void parseConfig(String response) {
-        if(TextUtil.isEmpty(response)){
+        if(StringUtils.isEmpty(response)){
             configInfo = null;
         } else {
             JSONObject configJson = null;
@@ -109,7 +109,7 @@ public class UpdateChecker {
     }
 
     public boolean parseVersionInfo(String response) {
-        if(TextUtil.isEmpty(response)){
+        if(StringUtils.isEmpty(response)){
             versionInfo = null;
             return false;
         } else {
@@ -130,7 +130,7 @@ public class UpdateChecker {
         // The event is posted only when the value actually changes.
         if(isNotified == value) return;
         isNotified = value;
-        Events.post(new UpdateNotifiedEvent());
+        EventBus.post(new UpdateNotifiedEvent());
     }
     public void setUpdateNote(String updateNote) {
         this.updateNote = updateNote;
@@ -183,14 +183,14 @@ public class UpdateChecker {
                             .append(getUpdateNote())
                             .toString());
 
-        builder.setPositive(R.string.update, (dialog, which) -> {
+        builder.setPositiveButton(R.string.update, (dialog, which) -> {
             openDownloadLink(context);
             saveShownVersion(version);
             dialog.dismiss();
         });
         // Required updates get no "not now" button, only the update action.
         if(!BoolUtil.isTrue(versionInfo.optBoolean("required"))) {
-            builder.setNegative(R.string.not_now, (dialog, which) -> {
+            builder.setNegativeButton(R.string.not_now, (dialog, which) -> {
                 saveShownVersion(version);
                 dialog.dismiss();
             });

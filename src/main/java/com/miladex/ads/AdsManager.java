@@ -23,7 +23,7 @@ import app.action.CrashLogger;
 import app.action.Logger;
 import app.action.ViewUtils;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import analytics.Analytics;
 
@@ -160,7 +160,7 @@ public class AdsManager {
 
     public void showInterstitial() {
         if (!AdsManager.isAdsEnabled()) {
-            Analytics.logEventWithValue("AD_SHOULD_NOT_SHOW", AdsManager.isAdsEnabled());
+            Analytics.logToggle("AD_SHOULD_NOT_SHOW", AdsManager.isAdsEnabled());
             return;
         }
         if (adShowMode == 0 || adShowMode == 1) return;

@@ -22,20 +22,20 @@ import app.action.ViewUtils;
 import tv.familynk.R;
 
 public class ComboBannerView extends FrameLayout {
-  @BindView(R.ViewIds.ads_container)
+  @BindView(R.id.ads_container)
   ViewGroup _adsContainer;
-  @BindView(R.ViewIds.ads_container_large)
+  @BindView(R.id.ads_container_large)
   ViewGroup _adsContainerLarge;
-  @BindView(R.ViewIds.adView)
+  @BindView(R.id.adView)
   protected AdView _adViewAdMob;
 
-  @BindView(R.ViewIds.adView_large)
+  @BindView(R.id.adView_large)
   protected AdView _adViewAdMobLarge;
 
-  @BindView(R.ViewIds.ads_close_bt)
+  @BindView(R.id.ads_close_bt)
   protected View _adCloseBt;
 
-  @BindView(R.ViewIds.ads_close_bt_large)
+  @BindView(R.id.ads_close_bt_large)
   protected View _adCloseBtLarge;
 
   protected boolean adVisible;
@@ -61,7 +61,7 @@ public class ComboBannerView extends FrameLayout {
     refreshAds();
   }
 
-  @OnClick(R.ViewIds.ads_close_bt)
+  @OnClick(R.id.ads_close_bt)
   void OnAdsCloseClick() {
     adVisible = false;
     applyVisibility();
@@ -78,7 +78,7 @@ public class ComboBannerView extends FrameLayout {
     }
   };
 
-  @OnClick(R.ViewIds.ads_close_bt_large)
+  @OnClick(R.id.ads_close_bt_large)
   void OnAdsCloseLargeClick() {
     ViewUtils.setVisible(_adsContainerLarge, false);
     // Closing the large banner switches to the small one, which starts a new small-banner request.

@@ -26,12 +26,12 @@ public class ComboBannerView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each required lookup throws if the layout lacks the view, naming the field in the message.
-    target._adsContainer = Utils.findRequiredViewAsType(source, R.ViewIds.ads_container, "field '_adsContainer'", ViewGroup.class);
-    target._adsContainerLarge = Utils.findRequiredViewAsType(source, R.ViewIds.ads_container_large, "field '_adsContainerLarge'", ViewGroup.class);
-    target._adViewAdMob = Utils.findRequiredViewAsType(source, R.ViewIds.adView, "field '_adViewAdMob'", AdView.class);
-    target._adViewAdMobLarge = Utils.findRequiredViewAsType(source, R.ViewIds.adView_large, "field '_adViewAdMobLarge'", AdView.class);
+    target._adsContainer = Utils.findRequiredViewAsType(source, R.id.ads_container, "field '_adsContainer'", ViewGroup.class);
+    target._adsContainerLarge = Utils.findRequiredViewAsType(source, R.id.ads_container_large, "field '_adsContainerLarge'", ViewGroup.class);
+    target._adViewAdMob = Utils.findRequiredViewAsType(source, R.id.adView, "field '_adViewAdMob'", AdView.class);
+    target._adViewAdMobLarge = Utils.findRequiredViewAsType(source, R.id.adView_large, "field '_adViewAdMobLarge'", AdView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.ads_close_bt, "field '_adCloseBt' and method 'OnAdsCloseClick'");
+    view = Utils.findRequiredView(source, R.id.ads_close_bt, "field '_adCloseBt' and method 'OnAdsCloseClick'");
     target._adCloseBt = view;
     // The button is also kept here so unbind can remove its listener after the target's fields are
     // cleared.
@@ -43,7 +43,7 @@ public class ComboBannerView_ViewBinding implements Unbinder {
         target.OnAdsCloseClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ads_close_bt_large, "field '_adCloseBtLarge' and method 'OnAdsCloseLargeClick'");
+    view = Utils.findRequiredView(source, R.id.ads_close_bt_large, "field '_adCloseBtLarge' and method 'OnAdsCloseLargeClick'");
     target._adCloseBtLarge = view;
     adCloseLargeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.f_2;
 
-import core.BuildFlags;
-import core.ConfigFlags;
+import app.main.DeviceInfo;
+import app.main.AppConstants;
 
 import com.miladex.base.DeviceRoster;
 
@@ -216,7 +216,7 @@ public class PurchaseManager {
     }
 
     public void updateSubscription() {
-        boolean psLoaded = (ConfigFlags.initialized);
+        boolean psLoaded = (AppConstants.initialized);
 
         // Captured before activePlan is replaced so onPlanChanged can compare old and new ranks.
         int oPlan = activePlan.getRank();
@@ -359,7 +359,7 @@ public class PurchaseManager {
     public boolean isWithinLimit(int count) {
         // Always true when the system is not compatible. Otherwise one slot is held back, so with
         // a limit of 10, counts 0 to 8 pass.
-        return !BuildFlags.isCompatibleSystem() || count < (getCallLimit() - 1);
+        return !DeviceInfo.isCompatibleDevice() || count < (getCallLimit() - 1);
     }
 
     public boolean isFeatureEnabled(String code) {

@@ -8,12 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import be.StringUtils;
+import util.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.miladex.ads.AdsManager;
 import com.miladex.base.BaseApplication;
 
 import app.main.DeviceInfo;
@@ -21,19 +22,19 @@ import app.main.DeviceInfo;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import ia.Analytics;
+import analytics.Analytics;
 
 import app.action.ViewUtils;
 import app.action.Logger;
 import app.action.DialogFactory;
 
-import la.ActionLogger;
+import logging.ActionLogger;
 
-import mb.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import ka.PermissionManager;
+import plans.PermissionManager;
 
-import qa.EventBus;
+import events.EventBus;
 
 import tv.familynk.R;
 
@@ -179,7 +180,7 @@ public class SubscriptionTableView extends LinearLayout {
     initPeriods();
     updatePrices();
 
-    ViewUtils.setVisible(_tableRemoteSettings, DeviceInfo.isAdsEnabled());
+    ViewUtils.setVisible(_tableRemoteSettings, AdsManager.isAdsEnabled());
 
     ViewUtils.setVisible(_noAdsRow, DeviceInfo.isDebugBuild());
 
@@ -481,10 +482,10 @@ public class SubscriptionTableView extends LinearLayout {
   }
 
   void showInfoDialog(int titleId, String subtitle) {
-    AlertDialogBuilder builder = DialogFactory.createDialog(getContext());
+    AlertDialogBuilder builder = DialogFactory.create(getContext());
     builder.setTitle(titleId);
     builder.setMessageText(subtitle);
-    builder.setPositiveButtonText(R.string.ok, null);
+    builder.setPositiveButton(R.string.ok, null);
     builder.show();
   }
 

@@ -1,0 +1,28 @@
+// Stand-in for Google UMP's UserMessagingPlatform: b = loadAndShowConsentFormIfRequired (no form
+// is required here), c = showPrivacyOptionsForm (a plain dialog; closing it reports back).
+package ump;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class UserMessagingPlatform {
+    private static final ConsentInformation info = new ConsentInformation();
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return info;
+    }
+
+    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+
+    public static void c(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Privacy options")
+                .setMessage("Ads are personalised only with your consent.")
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(d -> listener.onConsentFormDismissed(null))
+                .show();
+    }
+}
