@@ -6,6 +6,11 @@ import plans.PermissionManager;
  * The app's list prices, shown while the store has given none.
  */
 public class ActionLogger {
+
+    /** Posted when location history is turned on or off or becomes (un)available. */
+    public static class LocationHistoryChangedEvent {
+    }
+
     private static ActionLogger instance;
 
     public static ActionLogger getInstance() {

@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miladex.billing.SubscriptionActivity;
+import com.miladex.main.MainActivity;
+
+import account.AccountEvents;
+import app.main.AppPrefs;
+import events.EventBus;
 
 import analytics.Analytics;
 
@@ -37,5 +42,16 @@ public class Navigator {
         } catch (ActivityNotFoundException e) {
             Logger.error("No activity for %s", intent);
         }
+    }
+
+    /** Forgets the signed-in account, opens the start screen afresh and closes the activity. */
+    public static void logoutAndClose(Activity activity) {
+        AppPrefs.putSharedString("PREF_LAST_USERNAME", "");
+        AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", "");
+        AppPrefs.putSharedString("PREF_LOGIN_JID", null);
+        EventBus.post(new AccountEvents.AccountChangedEvent());
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
     }
 }

@@ -81,6 +81,7 @@ public abstract class VFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         hideProgress();
         if (unbinder != null) {
             unbinder.unbind();

@@ -33,14 +33,14 @@ import com.miladex.storage.event.CloudLoginEvent;
 import com.miladex.storage.event.CloudTokenRefreshEvent;
 import com.miladex.ui.CustomPwdView;
 
-import media.MessageSync;
+import files.MessageSync;
 import account.AccountEvents;
-import sync.SyncManager;
+import cloud.SyncManager;
 import analytics.Analytics;
 import cloud.LoginUtils;
 import logging.ActionLogger;
 import dialog.AlertDialogBuilder;
-import consent.AdConsentInfo;
+import ump.FormError;
 import events.DeleteAccountEvent;
 import events.EventBus;
 import events.SwitchServerEvent;
@@ -242,7 +242,7 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
         }
     };
 
-    private static void showConsentError(AdConsentInfo error) {
+    private static void showConsentError(FormError error) {
         if (error != null) {
             BaseApplication.showToastText(error.getMessage());
         }
@@ -579,8 +579,8 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
         builder.setTitle(R.string.switching_server);
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
-        builder.setBody(progressBar);
-        builder.showSafely(this);
+        builder.setCustomView(progressBar, 0);
+        builder.show(this);
         switchServerDialog = builder;
         // If no SwitchServerEvent arrives within 8000 ms, onSwitchServerTimeout reports failure,
         // and that reverts the preference set above.
@@ -623,7 +623,7 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
     }
 
     public void deleteAccount() {
-        AlertDialogBuilder builder = DialogFactory.createConfirm(this);
+        AlertDialogBuilder builder = DialogFactory.create(this);
         builder.setTitle(R.string.deleteAccountTitle);
         builder.setMessage(R.string.deleteAccountContent);
         final Activity activity = this;
@@ -641,7 +641,7 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        builder.showSafely(this);
+        builder.show(this);
     }
 
     void setHdVideo(boolean isChecked) {

@@ -26,26 +26,26 @@ public class AdvancedSettingsActivity_ViewBinding extends VFragmentActivity_View
 
     // Each lookup throws if the id is missing from the inflated layout or the view is not of the
     // given class. The quoted string names the field in that error.
-    target._autoServerCb = Utils.findRequiredViewAsType(source, R.ViewIds.auto_server_cb, "field '_autoServerCb'", CheckedTextRow.class);
-    target._alertCb = Utils.findRequiredViewAsType(source, R.ViewIds.alert_cb, "field '_alertCb'", CheckedTextRow.class);
-    target._muteAlertCb = Utils.findRequiredViewAsType(source, R.ViewIds.mute_alert_cb, "field '_muteAlertCb'", CheckedTextRow.class);
-    target._inviteCallCb = Utils.findRequiredViewAsType(source, R.ViewIds.invitecall_cb, "field '_inviteCallCb'", CheckedTextRow.class);
-    target._screenOffCb = Utils.findRequiredViewAsType(source, R.ViewIds.screen_off_cb, "field '_screenOffCb'", CheckedTextRow.class);
-    target._audioOnlyCb = Utils.findRequiredViewAsType(source, R.ViewIds.audio_only_cb, "field '_audioOnlyCb'", CheckedTextRow.class);
-    target._videoOnlyCb = Utils.findRequiredViewAsType(source, R.ViewIds.video_only_cb, "field '_videoOnlyCb'", CheckedTextRow.class);
-    target._privateModeCb = Utils.findRequiredViewAsType(source, R.ViewIds.private_mode_cb, "field '_privateModeCb'", CheckedTextRow.class);
-    target._saveInternalCb = Utils.findRequiredViewAsType(source, R.ViewIds.save_internal, "field '_saveInternalCb'", CheckedTextRow.class);
-    target._autoUploadCb = Utils.findRequiredViewAsType(source, R.ViewIds.auto_upload, "field '_autoUploadCb'", CheckedTextRow.class);
-    target._uploadUseMobileData = Utils.findRequiredViewAsType(source, R.ViewIds.upload_use_mobile_data, "field '_uploadUseMobileData'", CheckedTextRow.class);
-    target._pwdProtection = Utils.findRequiredViewAsType(source, R.ViewIds.pwd_protect_cb, "field '_pwdProtection'", CheckedTextRow.class);
-    target._deviceNick = Utils.findRequiredViewAsType(source, R.ViewIds.device_nick, "field '_deviceNick'", CheckedTextRow.class);
-    target._deviceInfo = Utils.findRequiredViewAsType(source, R.ViewIds.device_info, "field '_deviceInfo'", CheckedTextRow.class);
-    target._trialText = Utils.findRequiredViewAsType(source, R.ViewIds.trial_text, "field '_trialText'", TextView.class);
-    target._mockLocation = Utils.findRequiredViewAsType(source, R.ViewIds.mock_location, "field '_mockLocation'", CheckedTextRow.class);
-    target._hdVideoCb = Utils.findRequiredViewAsType(source, R.ViewIds.hd_video_cb, "field '_hdVideoCb'", CheckedTextRow.class);
-    target._monitorDeviceCb = Utils.findRequiredViewAsType(source, R.ViewIds.monitor_device_cb, "field '_monitorDeviceCb'", CheckedTextRow.class);
-    target._privacySettings = Utils.findRequiredViewAsType(source, R.ViewIds.privacy_settings, "field '_privacySettings'", FrameLayout.class);
-    target._deleteAccount = Utils.findRequiredViewAsType(source, R.ViewIds.delete_account, "field '_deleteAccount'", FrameLayout.class);
+    target._autoServerCb = Utils.findRequiredViewAsType(source, R.id.auto_server_cb, "field '_autoServerCb'", CheckedTextRow.class);
+    target._alertCb = Utils.findRequiredViewAsType(source, R.id.alert_cb, "field '_alertCb'", CheckedTextRow.class);
+    target._muteAlertCb = Utils.findRequiredViewAsType(source, R.id.mute_alert_cb, "field '_muteAlertCb'", CheckedTextRow.class);
+    target._inviteCallCb = Utils.findRequiredViewAsType(source, R.id.invitecall_cb, "field '_inviteCallCb'", CheckedTextRow.class);
+    target._screenOffCb = Utils.findRequiredViewAsType(source, R.id.screen_off_cb, "field '_screenOffCb'", CheckedTextRow.class);
+    target._audioOnlyCb = Utils.findRequiredViewAsType(source, R.id.audio_only_cb, "field '_audioOnlyCb'", CheckedTextRow.class);
+    target._videoOnlyCb = Utils.findRequiredViewAsType(source, R.id.video_only_cb, "field '_videoOnlyCb'", CheckedTextRow.class);
+    target._privateModeCb = Utils.findRequiredViewAsType(source, R.id.private_mode_cb, "field '_privateModeCb'", CheckedTextRow.class);
+    target._saveInternalCb = Utils.findRequiredViewAsType(source, R.id.save_internal, "field '_saveInternalCb'", CheckedTextRow.class);
+    target._autoUploadCb = Utils.findRequiredViewAsType(source, R.id.auto_upload, "field '_autoUploadCb'", CheckedTextRow.class);
+    target._uploadUseMobileData = Utils.findRequiredViewAsType(source, R.id.upload_use_mobile_data, "field '_uploadUseMobileData'", CheckedTextRow.class);
+    target._pwdProtection = Utils.findRequiredViewAsType(source, R.id.pwd_protect_cb, "field '_pwdProtection'", CheckedTextRow.class);
+    target._deviceNick = Utils.findRequiredViewAsType(source, R.id.device_nick, "field '_deviceNick'", CheckedTextRow.class);
+    target._deviceInfo = Utils.findRequiredViewAsType(source, R.id.device_info, "field '_deviceInfo'", CheckedTextRow.class);
+    target._trialText = Utils.findRequiredViewAsType(source, R.id.trial_text, "field '_trialText'", TextView.class);
+    target._mockLocation = Utils.findRequiredViewAsType(source, R.id.mock_location, "field '_mockLocation'", CheckedTextRow.class);
+    target._hdVideoCb = Utils.findRequiredViewAsType(source, R.id.hd_video_cb, "field '_hdVideoCb'", CheckedTextRow.class);
+    target._monitorDeviceCb = Utils.findRequiredViewAsType(source, R.id.monitor_device_cb, "field '_monitorDeviceCb'", CheckedTextRow.class);
+    target._privacySettings = Utils.findRequiredViewAsType(source, R.id.privacy_settings, "field '_privacySettings'", FrameLayout.class);
+    target._deleteAccount = Utils.findRequiredViewAsType(source, R.id.delete_account, "field '_deleteAccount'", FrameLayout.class);
   }
 
   @Override
