@@ -176,10 +176,10 @@ public class QrCodeLoginManager {
             if (loginMsg != null) {
                 Logger.info("QrCodeLoginEvent mqtt");
                 EventBus.post(new QrCodeLoginEvent(loginMsg.c));
-            }
 
-            //Perform mqtt publish on a worker thread
-            new Thread(new MqttWaitTask(this, loginMsg), "MqttClientWaitingThread").start();
+                //Perform mqtt publish on a worker thread
+                new Thread(new MqttWaitTask(this, loginMsg), "MqttClientWaitingThread").start();
+            }
         }
 
         class MqttWaitTask implements Runnable {

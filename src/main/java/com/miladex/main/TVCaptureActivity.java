@@ -47,7 +47,7 @@ public class TVCaptureActivity extends VFragmentActivity {
             @Override
             public void onScanned(Result result, ParsedBarcode msg, Bitmap barcodeBmp) {
                 Intent intent = getIntent();
-                intent.putExtra("result", result.f());
+                intent.putExtra("result", result.getText());
                 setResult(RESULT_OK, intent);
                 finish();
             }

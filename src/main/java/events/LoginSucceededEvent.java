@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when this device has logged in. */
+public class LoginSucceededEvent {
+}

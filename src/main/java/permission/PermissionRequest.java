@@ -1,0 +1,6 @@
+package permission;
+
+/** Handed to a permission rationale: the user agreed, so the permission is requested. */
+public interface PermissionRequest {
+    void onRationaleConfirmed();
+}
