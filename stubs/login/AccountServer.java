@@ -1,4 +1,4 @@
-// Stands in for the app's account server (sign-in and account deletion): in-process, it answers
+// Stands in for the app's account server (sign-in, QR login's token sign-in and account deletion): in-process, it answers
 // from what the app sends.
 package login;
 
@@ -18,6 +18,11 @@ public class AccountServer {
     /** True when the signed-in account is deleted now. */
     public static boolean deleteAccount(String username, String token) {
         return signIn(username, token) != null && deleted.add(username);
+    }
+
+    /** QR login's token sign-in: a non-empty account token signs in. */
+    public static boolean signInWithToken(String token) {
+        return !isEmpty(token);
     }
 
     private static boolean isEmpty(String text) {

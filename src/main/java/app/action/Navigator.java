@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.miladex.billing.SubscriptionActivity;
 import com.miladex.main.MainActivity;
+import com.miladex.main.ShowQRCodeActivity;
 
 import account.AccountEvents;
 import app.main.AppPrefs;
@@ -53,5 +54,10 @@ public class Navigator {
         activity.startActivity(new Intent(activity, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
+    }
+
+    /** The login QR code screen. */
+    public static void openQrCode(Context context) {
+        context.startActivity(new Intent(context, ShowQRCodeActivity.class));
     }
 }

@@ -7,6 +7,9 @@ import app.main.AppPrefs;
 import app.main.DeviceInfo;
 import app.main.RemoteConfig;
 import events.EventBus;
+import events.LoginFailedEvent;
+import events.LoginSucceededEvent;
+import events.QrCodeLoginEvent;
 import events.SwitchServerEvent;
 import login.AccountServer;
 import util.StringUtils;
@@ -19,11 +22,30 @@ public class VieApplication extends BaseApplication {
     /** The frame height the video engine captures at. */
     public static volatile int captureHeight = 480;
 
+    private static final EventBus.EventBusSubscriber loginListener = new EventBus.EventBusSubscriber() {
+        public void onEventMainThread(QrCodeLoginEvent event) {
+            loginWithToken(event.token);
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         RemoteConfig.getInstance().init();
         new AppOpenManager(this);
+        EventBus.register(loginListener);
+    }
+
+    /** Signs in with the account token another device sent by QR login and posts the outcome. */
+    private static void loginWithToken(final String token) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = AccountServer.signInWithToken(token);
+                if (ok) AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", token);
+                EventBus.post(ok ? new LoginSucceededEvent() : new LoginFailedEvent());
+            }
+        }, "QrLogin").start();
     }
 
     /** This device's jid while signed in, else null. */
