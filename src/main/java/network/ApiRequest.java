@@ -5,12 +5,15 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.miladex.base.BaseApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Map;
 
 import analytics.Analytics;
@@ -18,7 +21,7 @@ import app.action.Logger;
 import app.main.GcmSender;
 
 /**
- * The app's HTTP requests, on one Volley queue.
+ * The app's HTTP requests, on one Volley queue over HttpURLConnection.
  */
 public class ApiRequest {
     private static RequestQueue queue;
@@ -39,7 +42,11 @@ public class ApiRequest {
     }
 
     public static synchronized void addToQueue(Request<?> request, String tag) {
-        if (queue == null) queue = Volley.newRequestQueue(BaseApplication.getInstance());
+        if (queue == null) {
+            File cache = new File(BaseApplication.getInstance().getCacheDir(), "volley");
+            queue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack()));
+            queue.start();
+        }
         request.setTag(tag);
         queue.add(request);
     }
