@@ -16,7 +16,7 @@ public class PreferenceStore {
         return instance;
     }
 
-    SharedPreferences prefs() {
+    private SharedPreferences prefs() {
         return BaseApplication.getInstance().getSharedPreferences("devices", Context.MODE_PRIVATE);
     }
 
