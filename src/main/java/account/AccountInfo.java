@@ -13,4 +13,11 @@ public class AccountInfo {
             return 0;
         }
     }
+
+    /** The name part of an account id (before '@'). */
+    public static String getName(String account) {
+        if (account == null) return "";
+        int at = account.indexOf('@');
+        return at < 0 ? account : account.substring(0, at);
+    }
 }

@@ -118,11 +118,11 @@ public class AcceptCallActivity extends VFragmentActivity {
                         0,
                         new Intent(context, AcceptCallActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        builder.y(R.drawable.ic_video_white)
-                .k(callerName)
-                .j(BaseApplication.getString2(R.string.nick_call_request))
-                .u(true)
-                .i(pi);
+        builder.setSmallIcon(R.drawable.ic_video_white)
+                .setContentTitle(callerName)
+                .setContentText(BaseApplication.getString2(R.string.nick_call_request))
+                .setOngoing(true)
+                .setContentIntent(pi);
         return builder;
     }
 

@@ -44,7 +44,7 @@ import com.miladex.main.me.AdvancedSettingsActivity;
 
 import app.main.AppConstants;
 import app.main.AppPrefs;
-import core.BuildFlags;
+import app.main.DeviceInfo;
 import app.main.ConnectionHelper;
 import app.main.DeviceRenamer;
 
@@ -70,7 +70,7 @@ import events.CallStateEvent;
 import events.DeviceMessageEvent;
 import events.ReconnectEvent;
 import events.RecordingEvent;
-import events.AppEventBus;
+import events.EventBus;
 
 import analytics.Analytics;
 import account.AccountInfo;
@@ -80,7 +80,7 @@ import controls.SwitchCameraEvent;
 import controls.ToggleEvent;
 import dialog.AlertDialogBuilder;
 import state.DeviceStateManager;
-import state.PreferenceStore;
+import store.PreferenceStore;
 
 import tv.familynk.R;
 
@@ -140,6 +140,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
 
     SurfaceView remoteSurface;
     SurfaceView localSurface;
+    ViEAndroidJavaAPIPlayFile remoteView = ViEAndroidJavaAPIPlayFile.get();
 
     ObjectAnimator barHideAnimator;
     ObjectAnimator barShowAnimator;
@@ -198,7 +199,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         DeviceStateManager.getInstance().report(device, "video");
     }
 
-    AppEventBus.EventBusSubscriber eventListener = new AppEventBus.EventBusSubscriber() {
+    EventBus.EventBusSubscriber eventListener = new EventBus.EventBusSubscriber() {
         public void onEventMainThread(CallStatusEvent event) {
             hideConnectDialog();
             // Status 3 is handled as a failed call. The resources are released now, and the
@@ -219,7 +220,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         }
 
         public void onEventMainThread(ReconnectEvent event) {
-            if (BuildFlags.isStandardBuild()) return;
+            if (DeviceInfo.isStandardBuild()) return;
 
             // Reconnecting swaps in the device from the event and tears down the outgoing call
             // before calling startCall again. The HD poll is stopped here and is restarted only by
@@ -231,7 +232,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
             ViewUtils.setVisibility(_loadingPb, View.VISIBLE);
             application.cancelOutgoingCall(finishing);
             ViewUtils.setVisible(_imageHD, false);
-            if (BuildFlags.canUseHdCamera()) {
+            if (DeviceInfo.isHdAvailable()) {
                 handler.removeCallbacks(hdStatusCheckTask);
             }
 
@@ -257,7 +258,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
                 if (DeviceSettings.isPushTalkEnabled()) {
                     application.setAudioSend(false);
                     application.setPushToTalk(false);
-                    AppEventBus.post(new PushTalkEvent(false));
+                    EventBus.post(new PushTalkEvent(false));
                 }
             }
         }
@@ -301,7 +302,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
             AdsManager.getInstance().markAdError();
             // Only standard builds close the call on missing video data, and not when the activity
             // is already finishing.
-            if (BuildFlags.isStandardBuild() && !isFinishing()) {
+            if (DeviceInfo.isStandardBuild() && !isFinishing()) {
                 BaseApplication.showToast(R.string.network_problem);
                 finish();
             }
@@ -344,8 +345,8 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
                 public void run() {
                     ViewUtils.setVisible(_bottomBarWrapper, true);
                     handler.postDelayed(hideBarTask, 4000);
-                    ViewUtils.setVisible(_imageHD, !BuildFlags.isStandardBuild());
-                    if (BuildFlags.canUseHdCamera()) {
+                    ViewUtils.setVisible(_imageHD, !DeviceInfo.isStandardBuild());
+                    if (DeviceInfo.isHdAvailable()) {
                         if (isHdAvailable()) handler.postDelayed(hdStatusCheckTask, 5000);
                     }
                 }
@@ -468,7 +469,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
 
     @OnClick(R.id.image_hd)
     void OnImageHDClick() {
-        Analytics.eventFlag("ICON_HD_VIDEO", BuildFlags.canUseHdCamera());
+        Analytics.eventFlag("ICON_HD_VIDEO", DeviceInfo.isHdAvailable());
         showHdDialog();
     }
 
@@ -494,7 +495,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         builder.setTitle(R.string.remote_camera_error_title);
         builder.setMessage(R.string.remote_camera_error_text);
         builder.setPositiveButton(R.string.ok, null);
-        builder.showIn(this);
+        builder.show(this);
     }
 
     void setupRemoteView() {
@@ -538,7 +539,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         if (!isCallee) {
             application.cancelOutgoingCall(finishing);
         }
-        if (BuildFlags.canUseHdCamera()) {
+        if (DeviceInfo.isHdAvailable()) {
             handler.removeCallbacks(hdStatusCheckTask);
         }
 
@@ -581,7 +582,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
             }
         });
 
-        _imageHD.setImageResource(BuildFlags.canUseHdCamera() ? R.drawable.ic_hd : R.drawable.ic_sd);
+        _imageHD.setImageResource(DeviceInfo.isHdAvailable() ? R.drawable.ic_hd : R.drawable.ic_sd);
 
         bottomBar = new CallBottomBar(this);
         _bottomBarWrapper.addView(bottomBar);
@@ -644,7 +645,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
      * device.
      */
     void bindDevice() {
-        b0().z(DeviceRenamer.getName(device.jid));
+        getTitleBar().setTitle(DeviceRenamer.getName(device.jid));
         deviceFlag = device.isFlagged();
         _toolbar.setVisibility(View.GONE);
         bottomBar.setDevice(device);
@@ -665,7 +666,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
     	// shows a toast to the user.
     	if (device.platform != 2 && device.platform != 5) {
             availble = true;
-    	} else if (BuildFlags.isLocalDevice() && PreferenceStore.getInstance().isEnabled()) {
+    	} else if (DeviceInfo.isLocalDevice() && PreferenceStore.getInstance().isEnabled()) {
             availble = DeviceStateManager.getInstance().supports(device.account, "hd");
         } else {
             availble = false;
@@ -694,7 +695,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         if (!application.isCallActive() && !application.isCallRequested()) {
             startCall();
         } else {
-            Analytics.eventFlags("CALL_ALREADY_START", application.isCallActive(), application.isCallRequested());
+            Analytics.trackEvent("CALL_ALREADY_START", application.isCallActive(), application.isCallRequested());
         }
     }
     
@@ -709,7 +710,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         // Only partner builds remap keys, and any key cancels the bar auto-hide. Releasing the
         // centre key while the bars are hidden shows them. Releasing Back while the bars are shown
         // hides them instead of hanging up. Both cases return without passing the key to super.
-        if (BuildFlags.isPartnerBuild()) {
+        if (DeviceInfo.isPartnerBuild()) {
             cancelHideBarTask();
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 if (!barShown) {
@@ -733,7 +734,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
     void startPushTalk() {
         application.setAudioSend(true);
         application.setPushToTalk(true);
-        AppEventBus.post(new PushTalkEvent(true));
+        EventBus.post(new PushTalkEvent(true));
     }
 
     void showBar() {
@@ -751,8 +752,8 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
 
     void showHdDialog() {
         AlertDialogBuilder builder = DialogFactory.create(this);
-        builder.setTitle(BuildFlags.canUseHdCamera() ? R.string.hd_video_dialog_title_2 : R.string.hd_video_dialog_title);
-        builder.setMessage(BuildFlags.canUseHdCamera() ? R.string.hd_video_dialog_content_setting_2 : (PurchaseManager.getInstance().isFeatureEnabled("c_hd") ? R.string.hd_video_dialog_content_setting : R.string.hd_video_dialog_content_plan));
+        builder.setTitle(DeviceInfo.isHdAvailable() ? R.string.hd_video_dialog_title_2 : R.string.hd_video_dialog_title);
+        builder.setMessage(DeviceInfo.isHdAvailable() ? R.string.hd_video_dialog_content_setting_2 : (PurchaseManager.getInstance().isFeatureEnabled("c_hd") ? R.string.hd_video_dialog_content_setting : R.string.hd_video_dialog_content_plan));
         builder.setPositiveButton(R.string.continue_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -801,7 +802,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
                 onBackPressed();
             }
         });
-        notConnectDialog.showIn(this);
+        notConnectDialog.show(this);
     }
 
     void startCall() {
@@ -876,8 +877,8 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // A saved device takes precedence over the intent extras, and autoStart is read only when
-        // the device comes from the intent. With no device at all the activity finishes before any
-        // view setup or bus registration.
+        // the device comes from the intent. initViews may still set it (a callee's caller). With no
+        // device at all the activity finishes before any bus registration.
         if (savedInstanceState != null) {
             device = savedInstanceState.getParcelable("KEY_DEVICE");
         }
@@ -886,16 +887,17 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
             device = intentExtras.getParcelable("com.miladex.EXTRA_CONTACT");
             autoStart = intentExtras.getBoolean("com.miladex.EXTRA_START");
         }
+        setupViews();
+        initViews();
         if (device == null) {
             finish();
             return;
         }
 
-        setupViews();
         bindDevice();
         showCallingState();
         Analytics.event("CALL_CREATE");
-        AppEventBus.register(eventListener);
+        EventBus.register(eventListener);
         handler.postDelayed(connectTimeoutTask, 5000);
     }
 
@@ -903,7 +905,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
     protected void onDestroy() {
         cleanup(true);
         Analytics.endTiming("CALL");
-        AppEventBus.unregister(eventListener);
+        EventBus.unregister(eventListener);
         _comboBanner.cancelPendingShow();
         super.onDestroy();
     }

@@ -3,7 +3,7 @@ package com.miladex.call;
 import android.os.Bundle;
 
 import app.main.AppPrefs;
-import core.BuildFlags;
+import app.main.DeviceInfo;
 import app.main.FeatureGate;
 
 import com.miladex.ads.AdsManager;
@@ -101,7 +101,7 @@ public class CallActivity extends BaseVideoActivity {
     @Override
     protected void onBackAction() {
         // Back is ignored on Google Play builds.
-        if (!BuildFlags.isGooglePlayBuild()) {
+        if (!DeviceInfo.isGooglePlayBuild()) {
             super.onBackAction();
         }
     }

@@ -2,7 +2,7 @@ package com.miladex.call;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionHelper;
+import permission.PermissionUtils;
 
 /**
  * Handles runtime permission requests for push-to-talk audio recording.
@@ -13,7 +13,7 @@ final class CallPermissions {
 
     static void requestAudioPermission(BaseVideoActivity activity) {
 
-        if (PermissionHelper.hasPermissions(activity, audioPermissions)) {
+        if (PermissionUtils.hasPermissions(activity, audioPermissions)) {
             activity.startPushTalk();
         } else {
             // Request code 0 must match the check in handlePermissionResult.
@@ -27,9 +27,9 @@ final class CallPermissions {
             return;
         }
 
-        if (PermissionHelper.allGranted(grantResults)) {
+        if (PermissionUtils.allGranted(grantResults)) {
             activity.startPushTalk();
-        } else if (!PermissionHelper.shouldShowRationale(activity, audioPermissions)) {
+        } else if (!PermissionUtils.shouldShowRationale(activity, audioPermissions)) {
             activity.onPushTalkNeverAskAgain();
         } else {
             activity.onPushTalkDenied();

@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import app.main.AppPrefs;
-import core.BuildFlags;
+import app.main.DeviceInfo;
 import app.main.ConnectionHelper;
 
 import com.miladex.ads.AdsManager;
@@ -42,7 +42,7 @@ public class DualVideoActivity extends BaseVideoActivity {
             // restore calling profile
             device = new Device();
             device.username = AppPrefs.getLastUsername();
-            device.name = application.getCallerName();
+            device.deviceName = application.getCallerName();
             device.jid = application.getCallerJid();
         } else {
             isCallee = false;
@@ -87,7 +87,7 @@ public class DualVideoActivity extends BaseVideoActivity {
 
     @Override
     protected void onBackAction() {
-        if (!BuildFlags.isGooglePlayBuild()) {
+        if (!DeviceInfo.isGooglePlayBuild()) {
             super.onBackAction();
         }
     }
@@ -151,7 +151,7 @@ public class DualVideoActivity extends BaseVideoActivity {
             _localCtn.addView(localSurface, lp);
             VideoCaptureAndroid.setLocalPreview(localSurface.getHolder());
         } catch (Exception e) {
-            Analytics.logError("ERR_SURFACE_ADDVIEW");
+            Analytics.logEvent("ERR_SURFACE_ADDVIEW");
             CrashLogger.report(e);
         }
 
@@ -163,7 +163,7 @@ public class DualVideoActivity extends BaseVideoActivity {
         int w = BaseApplication.getDimensionPixels(tv.familynk.R.dimen.preview_width);
         int h = BaseApplication.getDimensionPixels(tv.familynk.R.dimen.preview_height);
         // Portrait layouts on non-standard builds swap the preview width and height.
-        if (BuildFlags.isStandardBuild() || BuildFlags.isLandscape()) {
+        if (DeviceInfo.isStandardBuild() || DeviceInfo.isLandscape()) {
             _localCtn.getLayoutParams().width = w;
             _localCtn.getLayoutParams().height = h;
         } else {

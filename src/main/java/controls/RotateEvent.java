@@ -1,0 +1,5 @@
+package controls;
+
+/** The user asked to rotate the remote picture. */
+public class RotateEvent {
+}

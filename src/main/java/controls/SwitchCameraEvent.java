@@ -1,0 +1,5 @@
+package controls;
+
+/** The user asked to switch the camera. */
+public class SwitchCameraEvent {
+}

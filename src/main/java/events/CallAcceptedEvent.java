@@ -1,0 +1,5 @@
+package events;
+
+/** The called device accepted the call. */
+public class CallAcceptedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The call timed out. */
+public class CallTimeoutEvent {
+}
