@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.miladex.base.BaseApplication;
 
+import app.main.AppPrefs;
+
 /**
  * Settings kept per device of the account, under keys "<deviceId>.<name>".
  */
@@ -18,6 +20,11 @@ public class PreferenceStore {
 
     SharedPreferences prefs() {
         return BaseApplication.getInstance().getSharedPreferences("devices", Context.MODE_PRIVATE);
+    }
+
+    /** Whether HD video is on (the HD gate on devices that need it). */
+    public boolean isEnabled() {
+        return AppPrefs.isHdEnabled();
     }
 
     /** Drops everything kept for the device. */

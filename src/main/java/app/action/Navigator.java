@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.WindowManager;
+
 import com.miladex.billing.SubscriptionActivity;
+import com.miladex.call.DualVideoActivity;
 
 import analytics.Analytics;
 
@@ -23,6 +26,19 @@ public class Navigator {
     public static void openSubscriptionPlan(Activity activity, int source, int plan) {
         Analytics.logEvent("OPEN_SUBSCRIPTION_PLAN", plan);
         openSubscription(activity, source);
+    }
+
+    /** The two-way call screen, as callee of the call just accepted. */
+    public static void openDualVideo(Context context) {
+        startActivitySafely(context, new Intent(context, DualVideoActivity.class));
+    }
+
+    public static void keepScreenOn(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static void clearKeepScreenOn(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public static void openUrl(Context context, String url) {

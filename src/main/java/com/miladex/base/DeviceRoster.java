@@ -5,12 +5,23 @@ import android.telephony.TelephonyManager;
 
 import com.miladex.main.devices.Device;
 
+import app.main.AppPrefs;
+import app.main.ConnectionHelper;
+
 import java.util.Locale;
 
 /**
  * The account's devices, this one included.
  */
 public class DeviceRoster {
+    /** The roster changed. */
+    public static class RosterChangedEvent {
+    }
+
+    /** A text notice from the server: this device may not (any longer) access the called one. */
+    public static class TextEvent {
+    }
+
     private static DeviceRoster instance;
     private final Device ownInfo = new Device();
 
@@ -22,6 +33,16 @@ public class DeviceRoster {
     /** This device's own entry, which the other devices see. */
     public Device getOwnInfo() {
         return ownInfo;
+    }
+
+    /** Whether the device is connected to the relay. */
+    public boolean isOnline(String jid) {
+        return ConnectionHelper.isOnline(jid);
+    }
+
+    /** Sets a flag of this device's info (e.g. "c_lmm" live motion mode), kept as PREF_INFO_<key>. */
+    public void setInfoFlag(String key, boolean value) {
+        AppPrefs.putSharedBoolean("PREF_INFO_" + key, value);
     }
 
     /** The SIM's (else the network's) two-letter country code in upper case, or null. */

@@ -1,18 +1,156 @@
 package com.miladex.base;
 
-import com.miladex.ads.AppOpenManager;
+import android.content.Intent;
 
+import com.miladex.ads.AppOpenManager;
+import com.miladex.call.AcceptCallActivity;
+import com.miladex.call.DualVideoActivity;
+
+import org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile;
+
+import app.main.AppPrefs;
+import app.main.ConnectionHelper;
+import app.main.DeviceRenamer;
 import app.main.RemoteConfig;
+import events.CallAcceptedEvent;
+import events.ConnectFailureEvent;
+import events.DeviceMessageEvent;
+import events.EventBus;
 
 /**
- * The app's Application: the shared helpers of BaseApplication plus the app's own start.
+ * The app's Application: the shared helpers of BaseApplication plus the app's own start, and the
+ * video call. Calls are signalled over the relay: "callrequest <autoStart 1/0>" asks, the callee
+ * answers "accept" or "devicebusy", and "userhangup" ends; the video engine carries the media.
  */
 public class VieApplication extends BaseApplication {
+    private static final ViEAndroidJavaAPIPlayFile engine = ViEAndroidJavaAPIPlayFile.get();
+    private static String callerJid;
+    private static String callerName;
+    private static String peerJid;
+    private static boolean callRequested;
+    private static boolean callActive;
 
     @Override
     public void onCreate() {
         super.onCreate();
         RemoteConfig.getInstance().init();
         new AppOpenManager(this);
+        EventBus.register(callListener);
+    }
+
+    /** This device's jid while signed in, else null. */
+    public static String getLoginJid() {
+        return AppPrefs.getMainPrefs().getString("PREF_LOGIN_JID", null);
+    }
+
+    /** One listener for the process (register ignores it a second time). */
+    static final EventBus.EventBusSubscriber callListener = new EventBus.EventBusSubscriber() {
+        public void onEventMainThread(DeviceMessageEvent event) {
+            String command = ConnectionHelper.parse(event.message).command;
+            if ("callrequest".equals(command)) {
+                // An incoming call: the user answers it on the accept screen.
+                callerJid = event.from;
+                callerName = DeviceRenamer.getName(event.from);
+                getInstance().startActivity(new Intent(getInstance(), AcceptCallActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("name", callerName).putExtra("jid", callerJid)
+                        .putExtra("hw", true).putExtra("video", true));
+            } else if (event.from.equals(peerJid) && callRequested && "accept".equals(command)) {
+                callRequested = false;
+                callActive = true;
+                engine.StartCall(peerJid);
+                EventBus.post(new CallAcceptedEvent());
+            } else if (event.from.equals(peerJid) && "devicebusy".equals(command)) {
+                callRequested = false;
+            } else if ("userhangup".equals(command) && (event.from.equals(peerJid) || event.from.equals(callerJid))) {
+                callActive = false;
+                engine.StopCall();
+                EventBus.post(new DualVideoActivity.HangupEvent());
+            }
+        }
+    };
+
+    /** Asks the device for a call; a device that is not connected fails it (ConnectFailureEvent). */
+    public void placeCall(String jid, boolean autoStart) {
+        peerJid = jid;
+        callRequested = true;
+        if (!ConnectionHelper.send(jid, "callrequest " + (autoStart ? 1 : 0))) {
+            callRequested = false;
+            EventBus.post(new ConnectFailureEvent());
+        }
+    }
+
+    public void acceptIncomingCall() {
+        engine.StartCall(callerJid);
+        ConnectionHelper.send(callerJid, "accept");
+    }
+
+    /** Ends this device's call; a request not yet answered is withdrawn ("userhangup"). */
+    public void cancelOutgoingCall(boolean finishing) {
+        if (callRequested) ConnectionHelper.send(peerJid, "userhangup");
+        callRequested = false;
+        callActive = false;
+        engine.StopCall();
+    }
+
+    public void notifyDeviceBusy(String jid) {
+        ConnectionHelper.send(jid, "devicebusy");
+    }
+
+    public boolean isCallActive() {
+        return callActive;
+    }
+
+    public boolean isCallRequested() {
+        return callRequested;
+    }
+
+    public String getCallerJid() {
+        return callerJid;
+    }
+
+    public String getCallerName() {
+        return callerName;
+    }
+
+    public String getPeerJid() {
+        return peerJid;
+    }
+
+    public void setAudioSend(boolean send) {
+        engine.SetAudioSend(send);
+    }
+
+    public void setVideoSend(boolean send) {
+        engine.SetVideoSend(send);
+    }
+
+    /** Kept where DeviceSettings.isPushTalkEnabled reads it. */
+    public void setPushToTalk(boolean on) {
+        AppPrefs.putSharedBoolean("PREF_PUSH_TALK", on);
+    }
+
+    public void setCamera() {
+        engine.StartCamera();
+    }
+
+    public void stopCamera() {
+        engine.StopCamera();
+    }
+
+    public void switchCameraLocal() {
+        engine.SwitchCamera();
+    }
+
+    public void stopRecording() {
+        engine.StopRecording();
+    }
+
+    public void sendLowLatency(String jid, boolean enabled) {
+        ConnectionHelper.send(jid, enabled ? "enablelowlatency" : "disablelowlatency");
+    }
+
+    public static void sendSwitchCamera(String jid) {
+        ConnectionHelper.send(jid, "switchcamera");
     }
 }

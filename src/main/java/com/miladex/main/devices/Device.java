@@ -12,6 +12,9 @@ public class Device implements Parcelable {
     public String jid;
     public String account;
     public int plan;
+    /** The device's system: 2 and 5 need a reported "hd" capability for HD video. */
+    public int platform;
+    boolean flagged;
 
     public Device() {
     }
@@ -22,10 +25,16 @@ public class Device implements Parcelable {
         jid = in.readString();
         account = in.readString();
         plan = in.readInt();
+        platform = in.readInt();
+        flagged = in.readInt() != 0;
     }
 
     public void setPlan(int plan) {
         this.plan = plan;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
     }
 
     @Override
@@ -35,6 +44,8 @@ public class Device implements Parcelable {
         dest.writeString(jid);
         dest.writeString(account);
         dest.writeInt(plan);
+        dest.writeInt(platform);
+        dest.writeInt(flagged ? 1 : 0);
     }
 
     @Override
