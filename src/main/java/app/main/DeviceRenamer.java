@@ -1,9 +1,16 @@
+// DeviceRenamer: renames devices.
 package app.main;
 
-/**
- * The names of the account's devices.
- */
 public class DeviceRenamer {
+
+    /** Posted when the device with this jid has been renamed. */
+    public static class DeviceRenamedEvent {
+        public final String jid;
+
+        public DeviceRenamedEvent(String jid) {
+            this.jid = jid;
+        }
+    }
 
     /** The device's name: its jid's resource (after '/'). */
     public static String getName(String jid) {

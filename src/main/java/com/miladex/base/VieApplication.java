@@ -8,14 +8,19 @@ import com.miladex.call.DualVideoActivity;
 
 import org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile;
 
+import app.action.Logger;
 import app.main.AppPrefs;
 import app.main.ConnectionHelper;
+import app.main.DeviceInfo;
 import app.main.DeviceRenamer;
 import app.main.RemoteConfig;
 import events.CallAcceptedEvent;
 import events.ConnectFailureEvent;
 import events.DeviceMessageEvent;
 import events.EventBus;
+import events.SwitchServerEvent;
+import login.AccountServer;
+import util.StringUtils;
 
 /**
  * The app's Application: the shared helpers of BaseApplication plus the app's own start, and the
@@ -29,6 +34,9 @@ public class VieApplication extends BaseApplication {
     private static String peerJid;
     private static boolean callRequested;
     private static boolean callActive;
+
+    /** The frame height the video engine captures at. */
+    public static volatile int captureHeight = 480;
 
     @Override
     public void onCreate() {
@@ -152,5 +160,31 @@ public class VieApplication extends BaseApplication {
 
     public static void sendSwitchCamera(String jid) {
         ConnectionHelper.send(jid, "switchcamera");
+    }
+
+    /**
+     * Signs in again with the stored account, off the main thread; for "SwitchServer" the outcome
+     * is posted as SwitchServerEvent. Without a stored account there is nothing to sign in.
+     */
+    public void login(final String reason) {
+        final String username = AppPrefs.getLastUsername();
+        if (StringUtils.isEmpty(username)) return;
+        final String token = AppPrefs.getLastOauthToken();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String jid = AccountServer.signIn(username, token);
+                AppPrefs.putSharedString("PREF_LOGIN_JID", jid);
+                Logger.info("login %s: %s", reason, jid);
+                if ("SwitchServer".equals(reason)) {
+                    EventBus.post(new SwitchServerEvent(jid != null));
+                }
+            }
+        }).start();
+    }
+
+    /** Captures in HD (720 lines) while HD video is on and available, else at 480. */
+    public void applyHdVideoSetting() {
+        captureHeight = DeviceInfo.isHdAvailable() ? 720 : 480;
     }
 }
