@@ -11,4 +11,9 @@ public class DeviceRenamer {
             this.jid = jid;
         }
     }
+
+    /** The device's name: its jid's resource (after '/'). */
+    public static String getName(String jid) {
+        return jid == null ? "" : jid.substring(jid.indexOf('/') + 1);
+    }
 }
