@@ -13,4 +13,11 @@ public class AccountInfo {
             return 0;
         }
     }
+
+    /** A device name for display: an "@..." part (a jid's server) and spaces around are dropped. */
+    public static String formatDeviceName(String name) {
+        if (name == null) return "";
+        int at = name.indexOf('@');
+        return (at > 0 ? name.substring(0, at) : name).trim();
+    }
 }

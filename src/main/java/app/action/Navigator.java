@@ -7,14 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.miladex.base.BaseApplication;
 import com.miladex.billing.SubscriptionActivity;
+import com.miladex.geofencing.GeofenceManager;
 import com.miladex.main.MainActivity;
+import com.miladex.main.devices.Device;
 
 import account.AccountEvents;
+import account.AccountInfo;
+import analytics.Analytics;
 import app.main.AppPrefs;
 import events.EventBus;
 
-import analytics.Analytics;
+import tv.familynk.R;
 
 public class Navigator {
 
@@ -28,6 +33,33 @@ public class Navigator {
     public static void openSubscriptionPlan(Activity activity, int source, int plan) {
         Analytics.logEvent("OPEN_SUBSCRIPTION_PLAN", plan);
         openSubscription(activity, source);
+    }
+
+    /** The QR login screen, which shows the code another device scans. */
+    public static void openQrCode(Context context) {
+        startActivitySafely(context, new Intent().setClassName(context, "com.miladex.main.ShowQRCodeActivity"));
+    }
+
+    /** Geofencing's own screen is not here: a place alert is set around the device's place. */
+    public static void openGeoFencing(Activity activity, Device device, boolean fromMe) {
+        String name = AccountInfo.formatDeviceName(device.deviceName);
+        BaseApplication.showToastText(GeofenceManager.enable(activity, name)
+                ? BaseApplication.formatString(R.string.place_alert_set, name)
+                : BaseApplication.getString2(R.string.place_alert_no_location));
+    }
+
+    /** The LifeCircle promo. */
+    public static void openWebLink(Context context) {
+        openUrl(context, context.getString(R.string.lifecircle_url));
+    }
+
+    /** The TeamLink promo. */
+    public static void openHelpLink(Context context) {
+        openUrl(context, context.getString(R.string.teamlink_url));
+    }
+
+    public static void openPolicyLink(Context context) {
+        openUrl(context, context.getString(R.string.policy_url));
     }
 
     public static void openUrl(Context context, String url) {

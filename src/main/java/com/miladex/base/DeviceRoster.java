@@ -1,9 +1,13 @@
 package com.miladex.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.miladex.main.devices.Device;
+
+import app.main.AppPrefs;
+import app.main.DeviceRenamer;
 
 import java.util.Locale;
 
@@ -22,6 +26,20 @@ public class DeviceRoster {
     /** This device's own entry, which the other devices see. */
     public Device getOwnInfo() {
         return ownInfo;
+    }
+
+    /** A new entry for this device: its name, the signed-in user and jid. */
+    public Device createOwnDevice() {
+        Device device = new Device();
+        device.deviceName = DeviceRenamer.getDeviceName();
+        device.username = AppPrefs.getLastUsername();
+        device.jid = VieApplication.getLoginJid();
+        return device;
+    }
+
+    /** This device's kind: its maker and model. */
+    public static String getOwnDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     /** The SIM's (else the network's) two-letter country code in upper case, or null. */

@@ -2,6 +2,7 @@ package com.miladex.base;
 
 import com.miladex.ads.AppOpenManager;
 
+import ab.LocationHistoryManager;
 import app.action.Logger;
 import app.main.AppPrefs;
 import app.main.DeviceInfo;
@@ -55,5 +56,12 @@ public class VieApplication extends BaseApplication {
     /** Captures in HD (720 lines) while HD video is on and available, else at 480. */
     public void applyHdVideoSetting() {
         captureHeight = DeviceInfo.isHdAvailable() ? 720 : 480;
+    }
+
+    /** Run again once location may be used: a location history that is on records again. */
+    public void onResumeInit() {
+        if (LocationHistoryManager.getInstance().isEnabled()) {
+            LocationHistoryManager.getInstance().start();
+        }
     }
 }

@@ -20,10 +20,10 @@ import tv.familynk.R;
 
 public class ConnectivityActivity extends VFragmentActivity {
 
-    @BindView(R.ViewIds.optimization)
+    @BindView(R.id.optimization)
     OptimizationMethodsView _optimizationView;
 
-    @BindView(R.ViewIds.whitelist_view)
+    @BindView(R.id.whitelist_view)
     WhitelistStepView _whitelistView;
 
     @Override

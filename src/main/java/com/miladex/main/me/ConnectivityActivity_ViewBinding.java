@@ -25,8 +25,8 @@ public class ConnectivityActivity_ViewBinding extends VFragmentActivity_ViewBind
 
     // Both views are required even though setupViews shows only one. The layout must contain both
     // ids.
-    target._optimizationView = Utils.findRequiredViewAsType(source, R.ViewIds.optimization, "field '_optimizationView'", OptimizationMethodsView.class);
-    target._whitelistView = Utils.findRequiredViewAsType(source, R.ViewIds.whitelist_view, "field '_whitelistView'", WhitelistStepView.class);
+    target._optimizationView = Utils.findRequiredViewAsType(source, R.id.optimization, "field '_optimizationView'", OptimizationMethodsView.class);
+    target._whitelistView = Utils.findRequiredViewAsType(source, R.id.whitelist_view, "field '_whitelistView'", WhitelistStepView.class);
   }
 
   @Override

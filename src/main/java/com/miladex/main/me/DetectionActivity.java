@@ -29,8 +29,8 @@ import account.AccountEvents;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.PreviewEvent;
+import events.EventBus;
+import events.PreviewEvent;
 
 import tv.familynk.R;
 
@@ -40,23 +40,23 @@ import tv.familynk.R;
 
 public class DetectionActivity extends VFragmentActivity {
 
-    @BindView(R.ViewIds.control_motion_detection)
+    @BindView(R.id.control_motion_detection)
     ControlContainer _motionDetection;
-    @BindView(R.ViewIds.control_sound_detection)
+    @BindView(R.id.control_sound_detection)
     ControlContainer _soundDetection;
-    @BindView(R.ViewIds.control_container)
+    @BindView(R.id.control_container)
     View _controlContainer;
-    @BindView(R.ViewIds.tap_tv)
+    @BindView(R.id.tap_tv)
     TextView _tapTv;
-    @BindView(R.ViewIds.camera_title)
+    @BindView(R.id.camera_title)
     TextView _cameraTv;
-    @BindView(R.ViewIds.front_rb)
+    @BindView(R.id.front_rb)
     RadioButton _frontCb;
-    @BindView(R.ViewIds.back_rb)
+    @BindView(R.id.back_rb)
     RadioButton _backCb;
-    @BindView(R.ViewIds.camera_container)
+    @BindView(R.id.camera_container)
     ObservableFrameLayout _localContainer;
-    @BindView(R.ViewIds.camera_iv)
+    @BindView(R.id.camera_iv)
     View _cameraIv;
 
     private VieApplication app;
@@ -82,10 +82,10 @@ public class DetectionActivity extends VFragmentActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton cb, final boolean isChecked) {
                     switch ((int)cb.getTag()) {
-                        case R.ViewIds.control_motion_detection:
+                        case R.id.control_motion_detection:
                             setMotionDetectionEnabled(isChecked);
                             break;
-                        case R.ViewIds.control_sound_detection:
+                        case R.id.control_sound_detection:
                             setSoundDetectionEnabled(isChecked);
                             break;
                     }
@@ -245,7 +245,7 @@ public class DetectionActivity extends VFragmentActivity {
         }
     }
 
-    @OnClick(R.ViewIds.camera_container)
+    @OnClick(R.id.camera_container)
     void onCameraClicked() {
         // ignore further taps on the preview for a second
         liveViewActive = !liveViewActive;
@@ -289,21 +289,21 @@ public class DetectionActivity extends VFragmentActivity {
         super.onPause();
     }
 
-    @OnClick({R.ViewIds.front_rb, R.ViewIds.back_rb})
+    @OnClick({R.id.front_rb, R.id.back_rb})
     void onRadioButtonClicked(View view) {
         boolean isBackCameraDefault = AppPrefs.isDefaultBackCam();
         boolean isPrefChanged = false;
 
         // Check which radio button was clicked
         switch (view.getId()) {
-            case R.ViewIds.front_rb:
+            case R.id.front_rb:
                 // switch preference to front camera
                 if (isBackCameraDefault) {
                     AppPrefs.setDefaultBackCam(false);
                     isPrefChanged = true;
                 }
                 break;
-            case R.ViewIds.back_rb:
+            case R.id.back_rb:
                 if (!isBackCameraDefault) {
                     // switch preference to back camera
                     AppPrefs.setDefaultBackCam(true);

@@ -33,14 +33,14 @@ public class DetectionActivity_ViewBinding extends VFragmentActivity_ViewBinding
 
     this.target = target;
 
-    target._motionDetection = Utils.findRequiredViewAsType(source, R.ViewIds.control_motion_detection, "field '_motionDetection'", ControlContainer.class);
-    target._soundDetection = Utils.findRequiredViewAsType(source, R.ViewIds.control_sound_detection, "field '_soundDetection'", ControlContainer.class);
-    target._controlContainer = Utils.findRequiredView(source, R.ViewIds.control_container, "field '_controlContainer'");
-    target._tapTv = Utils.findRequiredViewAsType(source, R.ViewIds.tap_tv, "field '_tapTv'", TextView.class);
-    target._cameraTv = Utils.findRequiredViewAsType(source, R.ViewIds.camera_title, "field '_cameraTv'", TextView.class);
+    target._motionDetection = Utils.findRequiredViewAsType(source, R.id.control_motion_detection, "field '_motionDetection'", ControlContainer.class);
+    target._soundDetection = Utils.findRequiredViewAsType(source, R.id.control_sound_detection, "field '_soundDetection'", ControlContainer.class);
+    target._controlContainer = Utils.findRequiredView(source, R.id.control_container, "field '_controlContainer'");
+    target._tapTv = Utils.findRequiredViewAsType(source, R.id.tap_tv, "field '_tapTv'", TextView.class);
+    target._cameraTv = Utils.findRequiredViewAsType(source, R.id.camera_title, "field '_cameraTv'", TextView.class);
     // One lookup serves both the field and the click handler. castView then checks the type.
-    View view = Utils.findRequiredView(source, R.ViewIds.front_rb, "field '_frontCb' and method 'onRadioButtonClicked'");
-    target._frontCb = Utils.castView(view, R.ViewIds.front_rb, "field '_frontCb'", RadioButton.class);
+    View view = Utils.findRequiredView(source, R.id.front_rb, "field '_frontCb' and method 'onRadioButtonClicked'");
+    target._frontCb = Utils.castView(view, R.id.front_rb, "field '_frontCb'", RadioButton.class);
     frontRbView = view;
     // ButterKnife's debouncing listener ignores further clicks on any debounced view until the
     // main loop has run once after a click.
@@ -50,8 +50,8 @@ public class DetectionActivity_ViewBinding extends VFragmentActivity_ViewBinding
         target.onRadioButtonClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.back_rb, "field '_backCb' and method 'onRadioButtonClicked'");
-    target._backCb = Utils.castView(view, R.ViewIds.back_rb, "field '_backCb'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.back_rb, "field '_backCb' and method 'onRadioButtonClicked'");
+    target._backCb = Utils.castView(view, R.id.back_rb, "field '_backCb'", RadioButton.class);
     backRbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class DetectionActivity_ViewBinding extends VFragmentActivity_ViewBinding
         target.onRadioButtonClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.camera_container, "field '_localContainer' and method 'onCameraClicked'");
-    target._localContainer = Utils.castView(view, R.ViewIds.camera_container, "field '_localContainer'", ObservableFrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.camera_container, "field '_localContainer' and method 'onCameraClicked'");
+    target._localContainer = Utils.castView(view, R.id.camera_container, "field '_localContainer'", ObservableFrameLayout.class);
     cameraContainerView = view;
     // Repeat taps on the preview are also blocked for a second by setClickable(false) in
     // onCameraClicked.
@@ -70,7 +70,7 @@ public class DetectionActivity_ViewBinding extends VFragmentActivity_ViewBinding
         target.onCameraClicked();
       }
     });
-    target._cameraIv = Utils.findRequiredView(source, R.ViewIds.camera_iv, "field '_cameraIv'");
+    target._cameraIv = Utils.findRequiredView(source, R.id.camera_iv, "field '_cameraIv'");
   }
 
   @Override

@@ -15,12 +15,12 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import ab.LocationHistoryManager;
-import cb.DeviceSettings;
-import fb.AccountEvents;
-import ia.Analytics;
-import la.ActionLogger;
-import mb.AlertDialogBuilder;
-import mb.TipBuzzManager;
+import settings.DeviceSettings;
+import account.AccountEvents;
+import analytics.Analytics;
+import logging.ActionLogger;
+import dialog.AlertDialogBuilder;
+import buzz.TipBuzzManager;
 
 import com.miladex.base.BaseApplication;
 import com.miladex.base.DeviceRoster;
@@ -43,11 +43,11 @@ import app.action.Logger;
 import app.action.Navigator;
 import app.action.ViewUtils;
 
-import qa.EventBus;
+import events.EventBus;
 import qa.LocationStartEvent;
 import qa.ScrollEvent;
 
-import ra.AccountInfo;
+import account.AccountInfo;
 
 import tv.familynk.R;
 
@@ -345,6 +345,8 @@ public class MeFragment extends BaseFragment {
 
 
     void onDeviceChanged() {
+        device = DeviceRoster.getInstance().createOwnDevice();
+        refreshDeviceInfo();
     }
 
     @OnLongClick(R.id.avatar_iv)
@@ -459,11 +461,11 @@ public class MeFragment extends BaseFragment {
 
 
     void showSetupAssist() {
-        AlertDialogBuilder builder = DialogFactory.createBuilder(getActivity());
+        AlertDialogBuilder builder = DialogFactory.create(getActivity());
         AssistStepView stepsView = new AssistStepView(getActivity());
         stepsView.init();
         // The step view is inserted at position 0 of the dialog.
-        builder.addView(stepsView, 0);
+        builder.setCustomView(stepsView, 0);
         builder.setPositiveButton(R.string.setup_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -520,7 +522,7 @@ public class MeFragment extends BaseFragment {
                 PermissionHelper.requestRoutePermission(MeFragment.this);
                 return;
             }
-            Analytics.logToggle("ENABLE_LOC", checked, true);
+            Analytics.trackEvent("ENABLE_LOC", checked, true);
             if (checked) {
                 // A location status of 0 turns the switch back off and disables geofencing, so
                 // history never starts.
@@ -553,10 +555,10 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * No rationale UI is shown here; b() is called on the request at once.
+     * No rationale UI is shown here; the request is confirmed at once.
      */
-    void showRouteExplain(final we.b_2 permissionRequest) {
-        permissionRequest.b();
+    void showRouteExplain(final permission.PermissionRequest permissionRequest) {
+        permissionRequest.onRationaleConfirmed();
     }
 
     void onRouteNeverAskAgain() {
@@ -569,8 +571,8 @@ public class MeFragment extends BaseFragment {
         DeviceSettings.openSettings(getActivity());
     }
 
-    void showDetectionExplain(final we.b_2 permissionRequest) {
-        permissionRequest.b();
+    void showDetectionExplain(final permission.PermissionRequest permissionRequest) {
+        permissionRequest.onRationaleConfirmed();
     }
 
     void onDetectionNeverAskAgain() {
@@ -583,8 +585,8 @@ public class MeFragment extends BaseFragment {
         DeviceSettings.openSettings(getActivity());
     }
 
-    void showPlaceExplain(we.b_2 permissionRequest) {
-        permissionRequest.b();
+    void showPlaceExplain(permission.PermissionRequest permissionRequest) {
+        permissionRequest.onRationaleConfirmed();
     }
 
     @Override
