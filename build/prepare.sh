@@ -13,7 +13,7 @@ for a in $T/aar/*.aar; do
   dest=$T/classes
   case "$d" in */monitor*) dest=$T/test-classes;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*' > /dev/null
+    [ -f "$j" ] && unzip -qo "$j" -d "$dest"
   done
 done
 # the libraries' view ids (tags and ids they set on views) become ids of the app's package

@@ -1,10 +1,14 @@
 package settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
+
+import com.miladex.base.BaseApplication;
 
 import app.action.DialogFactory;
 import app.main.AppPrefs;
@@ -12,7 +16,7 @@ import dialog.AlertDialogBuilder;
 import tv.familynk.R;
 
 /**
- * Call and permission settings of this device.
+ * This device's own settings: call settings, location services and the app's system settings page.
  */
 public class DeviceSettings {
 
@@ -31,8 +35,13 @@ public class DeviceSettings {
         return AppPrefs.getMainPrefs().getBoolean("PREF_PUSH_TALK", false);
     }
 
-    /** Opens the system's settings page of this app, where its permissions are granted. */
-    public static void showPermissionSettings(Activity activity) {
+    public static boolean isLocationEnabled() {
+        LocationManager lm = (LocationManager) BaseApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        return lm.isLocationEnabled();
+    }
+
+    /** Opens the app's page in the system settings, where its permissions are granted. */
+    public static void openSettings(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }

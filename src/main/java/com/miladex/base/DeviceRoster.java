@@ -1,12 +1,14 @@
 package com.miladex.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.miladex.main.devices.Device;
 
 import app.main.AppPrefs;
 import app.main.ConnectionHelper;
+import app.main.DeviceRenamer;
 
 import java.util.Locale;
 
@@ -43,6 +45,20 @@ public class DeviceRoster {
     /** Sets a flag of this device's info (e.g. "c_lmm" live motion mode), kept as PREF_INFO_<key>. */
     public void setInfoFlag(String key, boolean value) {
         AppPrefs.putSharedBoolean("PREF_INFO_" + key, value);
+    }
+
+    /** A new entry for this device: its name, the signed-in user and jid. */
+    public Device createOwnDevice() {
+        Device device = new Device();
+        device.deviceName = DeviceRenamer.getDeviceName();
+        device.username = AppPrefs.getLastUsername();
+        device.jid = VieApplication.getLoginJid();
+        return device;
+    }
+
+    /** This device's kind: its maker and model. */
+    public static String getOwnDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     /** The SIM's (else the network's) two-letter country code in upper case, or null. */

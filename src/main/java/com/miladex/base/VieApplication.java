@@ -8,6 +8,7 @@ import com.miladex.call.DualVideoActivity;
 
 import org.webrtc.videoengineapp.ViEAndroidJavaAPIPlayFile;
 
+import ab.LocationHistoryManager;
 import app.action.Logger;
 import app.main.AppPrefs;
 import app.main.ConnectionHelper;
@@ -208,5 +209,12 @@ public class VieApplication extends BaseApplication {
     /** Captures in HD (720 lines) while HD video is on and available, else at 480. */
     public void applyHdVideoSetting() {
         captureHeight = DeviceInfo.isHdAvailable() ? 720 : 480;
+    }
+
+    /** Run again once location may be used: a location history that is on records again. */
+    public void onResumeInit() {
+        if (LocationHistoryManager.getInstance().isEnabled()) {
+            LocationHistoryManager.getInstance().start();
+        }
     }
 }

@@ -701,7 +701,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
     
     void onPushTalkDenied() {
         Logger.tagged("PERMISSION", "onPushTalkDenied");
-        DeviceSettings.showPermissionSettings(this);
+        DeviceSettings.openSettings(this);
     }
 
     @Override
@@ -728,7 +728,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
 
     void onPushTalkNeverAskAgain() {
         Logger.tagged("PERMISSION", "onPushTalkNeverAskAgain");
-        DeviceSettings.showPermissionSettings(this);
+        DeviceSettings.openSettings(this);
     }
 
     void startPushTalk() {

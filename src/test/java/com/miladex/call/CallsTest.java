@@ -127,7 +127,7 @@ public class CallsTest {
 
     @Test
     public void monitorCallPlacesTheCallAndDrivesTheCamera() {
-        AppPrefs.putSharedBoolean("PREF_MOTION_DETECTION", true);
+        DetectionManager.getInstance().setMotionEnabled(true);
         answer = null;
         CallActivity a = call(CallActivity.class);
 
