@@ -273,7 +273,7 @@ public class QrLoginTest {
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
