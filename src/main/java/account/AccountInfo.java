@@ -5,6 +5,13 @@ package account;
  */
 public class AccountInfo {
 
+    /** A nickname for display: an "@..." part (the account's server) and spaces around are dropped. */
+    public static String formatNickname(String nickname) {
+        if (nickname == null) return "";
+        int at = nickname.indexOf('@');
+        return (at > 0 ? nickname.substring(0, at) : nickname).trim();
+    }
+
     /** The number a code stands for, or 0 when it is none. */
     public static int parseNumber(String text) {
         try {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.miladex.billing.SubscriptionActivity;
@@ -27,6 +28,20 @@ public class Navigator {
 
     public static void openUrl(Context context, String url) {
         startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static boolean isPackageInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Finishing or destroyed: it can no longer start anything. */
+    public static boolean isActivityGone(Activity activity) {
+        return activity.isFinishing() || activity.isDestroyed();
     }
 
     /** A context that is not an Activity starts a new task; with no app to handle it, nothing opens. */

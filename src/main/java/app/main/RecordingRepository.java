@@ -15,7 +15,7 @@ import com.miladex.base.BaseApplication;
 import com.miladex.model.Recording;
 import com.miladex.storage.model.CloudFile;
 import files.MessageSync;
-import util.TextUtil;
+import util.StringUtils;
 
 import java.io.File;
 
@@ -104,18 +104,18 @@ public class RecordingRepository extends RecordingList {
 			if(storageType == 1 && getCloudFile(filename) != null) {
 				CloudFile cloudFile = getCloudFile(filename);
 				// A cloud file with no thumbnail link leaves the ImageView as it was.
-				if(TextUtil.isEmpty(cloudFile.getThumbnailLink())) return;
+				if(StringUtils.isEmpty(cloudFile.getThumbnailLink())) return;
 				thumbUri = Uri.parse(cloudFile.getThumbnailLink());
 			} else {
 				String thumbFile = MessageSync.getThumbnailPath(filename);
 				thumbUri = Uri.fromFile(new File(thumbFile));
 			}
-			Glide.t(BaseApplication.getInstance()).q(thumbUri)
-					.a(new l2.f_2().c())
-					.t0(iv);
+			Glide.with(BaseApplication.getInstance()).load(thumbUri)
+					.apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+					.into(iv);
 		} else {
 			iv.setImageDrawable(null);
-			Glide.t(BaseApplication.getInstance()).l(iv);
+			Glide.with(BaseApplication.getInstance()).clear(iv);
 		}
 	}
 

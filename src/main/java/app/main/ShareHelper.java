@@ -16,7 +16,7 @@ import app.action.Navigator;
 import com.miladex.base.BaseApplication;
 import com.miladex.model.Recording;
 import files.MessageSync;
-import util.TextUtil;
+import util.StringUtils;
 
 import tv.familynk.R;
 
@@ -76,7 +76,7 @@ public class ShareHelper {
     public static void openStoreLink(Context context){
         // With no market URL, open the web URL. If no app handles the market URL, the catch below
         // falls back to the web URL too.
-        if(TextUtil.isEmpty(BaseApplication.marketUrl)) {
+        if(StringUtils.isEmpty(BaseApplication.marketUrl)) {
             Navigator.startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.webUrl)));
         } else {
             try{

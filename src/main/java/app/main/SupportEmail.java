@@ -25,7 +25,7 @@ import app.action.FileUtils;
 import app.action.Logger;
 import app.action.Navigator;
 import dialog.AlertDialogBuilder;
-import sync.MessageSync;
+import files.MessageSync;
 import util.StringUtils;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class SupportEmail {
         String subject = title + subtitle;
 
         if (AdsManager.adsForced) {
-            subject += " adsId: " + BuildFlags.flavor;
+            subject += " adsId: " + DeviceInfo.flavor;
         }
 
         // Prefix plan code
@@ -127,15 +127,15 @@ public class SupportEmail {
      * WRAP_CONTENT instead of a zero or negative height.
      */
     private static int dialogHeight() {
-        int h = (int) BuildFlags.getScreenHeight() - 800;
+        int h = (int) DeviceInfo.getScreenHeight() - 800;
         return h <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : h;
     }
 
     private static int dialogWidth(Context ctx) {
         // Leaves six global paddings of margin. If that is not positive, it uses the full screen
         // width.
-        int w = (int) BuildFlags.getScreenWidth() - ConfigFlags.globalPaddingPx * 6;
-        return w <= 0 ? (int) BuildFlags.getScreenWidth() : w;
+        int w = (int) DeviceInfo.getScreenWidth() - AppConstants.globalPaddingPx * 6;
+        return w <= 0 ? (int) DeviceInfo.getScreenWidth() : w;
     }
 
     /**

@@ -1,15 +1,22 @@
 package tv.familynk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import analytics.Analytics;
+import app.action.CryptoUtils;
 import app.action.Logger;
 import app.main.AlarmCodes;
 import app.main.AlarmTypes;
+import app.main.AppConstants;
+import app.main.DeviceInfo;
 import app.main.IssueStats;
 
 import com.miladex.main.WebViewActivity;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -56,6 +64,40 @@ public class HelpersTest {
     public void alarmTypesComeFromTheArrays() {
         assertEquals(AlarmTypes.ALARM_TYPES.size(), AlarmTypes.getNewAlarmTypes().length);
         assertTrue(AlarmTypes.getAlarmTypes().length > 0);
+    }
+
+    @Test
+    public void deviceIdsComeFromTheAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        String installId = DeviceInfo.getInstallId();
+        assertEquals(installId, DeviceInfo.getInstallId());
+        String uid = DeviceInfo.getUniqueId();
+        assertEquals(CryptoUtils.encrypt("a1b2c3d4", Analytics.idKey), uid);
+        assertEquals(("tv.familynk-" + uid).replace("/", "_"), DeviceInfo.getDeviceId());
+    }
+
+    @Test
+    public void withoutAndroidIdTheInstallIdIsUsed() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        assertEquals(CryptoUtils.encrypt(DeviceInfo.getInstallId(), Analytics.idKey), DeviceInfo.getUniqueId());
+    }
+
+    @Test
+    public void deviceChecks() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimCountryIso("ir");
+        assertTrue(DeviceInfo.isSanctionedCountry());
+        shadowOf(tm).setSimCountryIso("fr");
+        assertFalse(DeviceInfo.isSanctionedCountry());
+        assertTrue(DeviceInfo.isPartnerName("cvtedtv-box"));
+        assertFalse(DeviceInfo.isPartnerName(null));
+        assertFalse(DeviceInfo.isCompatibleDevice());
+    }
+
+    @Test
+    public void licenceKeyResourceHoldsNoKey() {
+        assertEquals("", RuntimeEnvironment.getApplication().getString(R.string.license_key));
+        assertEquals("", AppConstants.LICENSE_KEY);
     }
 
     @Test

@@ -24,6 +24,18 @@ public class DeviceRoster {
         return ownInfo;
     }
 
+    /** The SIM's country code ("" without a SIM), for the support log. */
+    public static String getSimCountry(Context ctx) {
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getSimCountryIso();
+    }
+
+    /** The country of the network the device is on, for the support log ("" when unknown). */
+    public static String getCountryLabel() {
+        TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkCountryIso();
+    }
+
     /** The SIM's (else the network's) two-letter country code in upper case, or null. */
     public static String getCountryCode() {
         TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,10 +1,11 @@
 // Stand-in for Play services' GoogleApiAvailability (c_2: n = getInstance,
-// g = isGooglePlayServicesAvailable): the stood-in services are available (0 = SUCCESS).
+// g = isGooglePlayServicesAvailable, d = GOOGLE_PLAY_SERVICES_VERSION_CODE): the stood-in services are available (0 = SUCCESS).
 package com.google.android.gms.common;
 
 import android.content.Context;
 
 public class c_2 {
+    public static final int d = 18100000;
     private static final c_2 instance = new c_2();
 
     public static c_2 n() {
