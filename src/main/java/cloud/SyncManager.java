@@ -15,6 +15,11 @@ public class SyncManager {
 
     static final int JOB_ID = 7301;
     private static final long UPLOAD_DELAY_MS = 15 * 60 * 1000;
+    private static final SyncManager instance = new SyncManager();
+
+    public static SyncManager getInstance() {
+        return instance;
+    }
 
     public static void startAutoUpload() {
         scheduleUpload(true);

@@ -25,6 +25,9 @@ import events.QrCodeLoginEvent;
 import events.SwitchServerEvent;
 import login.AccountServer;
 import util.StringUtils;
+import app.main.SupportEmail;
+import files.MessageSync;
+
 
 /**
  * The app's Application: the shared helpers of BaseApplication plus the app's own start, and the
@@ -51,6 +54,7 @@ public class VieApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        MessageSync.fileDir = getFilesDir();
         RemoteConfig.getInstance().init();
         new AppOpenManager(this);
         EventBus.register(loginListener);
@@ -97,6 +101,12 @@ public class VieApplication extends BaseApplication {
                 callActive = false;
                 engine.StopCall();
                 EventBus.post(new DualVideoActivity.HangupEvent());
+            } else if ("requestuserlog".equals(command)) {
+                // Support logs between devices: the asked device answers with its recent log.
+                ConnectionHelper.sendCommand(event.from, "userlog " + SupportEmail.getRecentLogText());
+            } else if ("userlog".equals(command)) {
+                SupportEmail.setCalleeLog(ConnectionHelper.parse(event.message).value);
+                SupportEmail.finishPendingEmail();
             }
         }
     };
@@ -217,4 +227,5 @@ public class VieApplication extends BaseApplication {
             LocationHistoryManager.getInstance().start();
         }
     }
+
 }
