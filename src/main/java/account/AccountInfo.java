@@ -23,15 +23,11 @@ public class AccountInfo {
 
     /** The name part of an account id (before '@'). */
     public static String getName(String account) {
-        if (account == null) return "";
-        int at = account.indexOf('@');
-        return at < 0 ? account : account.substring(0, at);
+        return formatNickname(account);
     }
 
-    /** A device name for display: an "@..." part (a jid's server) and spaces around are dropped. */
+    /** A device name for display, formatted as a nickname. */
     public static String formatDeviceName(String name) {
-        if (name == null) return "";
-        int at = name.indexOf('@');
-        return (at > 0 ? name.substring(0, at) : name).trim();
+        return formatNickname(name);
     }
 }
