@@ -14,6 +14,7 @@ import com.miladex.billing.SubscriptionActivity;
 import com.miladex.call.DualVideoActivity;
 import com.miladex.main.MainActivity;
 import com.miladex.main.ShowQRCodeActivity;
+import com.miladex.main.WebViewActivity;
 import com.miladex.base.BaseApplication;
 import com.miladex.geofencing.GeofenceManager;
 import com.miladex.main.devices.Device;
@@ -72,8 +73,10 @@ public class Navigator {
         openUrl(context, context.getString(R.string.teamlink_url));
     }
 
+    /** The app's own policy page, in the app's web view. */
     public static void openPolicyLink(Context context) {
-        openUrl(context, context.getString(R.string.policy_url));
+        startActivitySafely(context, new Intent(context, WebViewActivity.class)
+                .putExtra("com.miladex.EXTRA_URL", context.getString(R.string.policy_url)));
     }
 
     public static void openUrl(Context context, String url) {

@@ -34,7 +34,7 @@ public class ConnectionHelper {
     /** (Re)connects; nothing while signed out or before the relay is known. */
     public static void connect() {
         String jid = VieApplication.getLoginJid();
-        if (jid == null || relayServer == null) return;
+        if (jid.isEmpty() || relayServer == null) return;
         RelayServer.connect(jid, new RelayServer.Client() {
             @Override
             public void onMessage(String from, String message) {

@@ -57,8 +57,7 @@ public class DeviceRenamer {
                 String name = input.getText().toString().trim();
                 if (!name.isEmpty()) {
                     AppPrefs.putSharedString(PREF_DEVICE_NAME, name);
-                    String jid = VieApplication.getLoginJid();
-                    EventBus.post(new DeviceRenamedEvent(jid == null ? "" : jid));
+                    EventBus.post(new DeviceRenamedEvent(VieApplication.getLoginJid()));
                 }
                 dialog.dismiss();
             }

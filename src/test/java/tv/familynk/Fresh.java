@@ -32,7 +32,8 @@ import plans.Subscription;
 
 /**
  * Robolectric keeps the app's singletons from test to test: this rule clears them around each
- * test, and sets remote config (the stand-in's file) and waits for outside answers.
+ * test (the event bus after it, as the app's start registers its own listeners before it), and sets
+ * remote config (the stand-in's file) and waits for outside answers.
  */
 public class Fresh extends ExternalResource {
 
@@ -48,6 +49,11 @@ public class Fresh extends ExternalResource {
         System.clearProperty("familynk.remote_config");
         System.clearProperty("familynk.fcm_url");
         reset();
+        try {
+            ((List<?>) field(EventBus.class, "subscribers").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the process lifecycle outlives the test's app: its observers (AppOpenManager) go with it
         try {
             LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
@@ -63,7 +69,6 @@ public class Fresh extends ExternalResource {
 
     private static void reset() {
         try {
-            ((List<?>) field(EventBus.class, "subscribers").get(null)).clear();
             field(PurchaseManager.class, "instance").set(null, null);
             field(AdsManager.class, "instance").set(null, null);
             field(Subscription.class, "loaded").set(null, null);

@@ -23,7 +23,7 @@ public abstract class VFragmentActivity extends FragmentActivity {
     protected Toolbar _toolbar;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Unbinder unbinder;
-    private ProgressDialog progress;
+    protected ProgressDialog progress;
 
     protected abstract int getLayoutId();
 

@@ -1,6 +1,8 @@
 package com.miladex.base;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.miladex.ads.AppOpenManager;
 import com.miladex.call.AcceptCallActivity;
@@ -61,21 +63,30 @@ public class VieApplication extends BaseApplication {
         EventBus.register(callListener);
     }
 
-    /** Signs in with the account token another device sent by QR login and posts the outcome. */
+    /**
+     * Signs in with the account token another device sent by QR login, as the token's account, then
+     * connects to the relay; posts the outcome.
+     */
     private static void loginWithToken(final String token) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok = AccountServer.signInWithToken(token);
-                if (ok) AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", token);
-                EventBus.post(ok ? new LoginSucceededEvent() : new LoginFailedEvent());
+                String jid = AccountServer.signInWithToken(token);
+                if (jid != null) {
+                    AppPrefs.putSharedString("PREF_LAST_USERNAME", jid.substring(0, jid.lastIndexOf('@')));
+                    AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", token);
+                    AppPrefs.putSharedString("PREF_LOGIN_JID", jid);
+                    ConnectionHelper.connect();
+                    EventBus.post(new AppPrefs.UsernameChangedEvent());
+                }
+                EventBus.post(jid != null ? new LoginSucceededEvent() : new LoginFailedEvent());
             }
         }, "QrLogin").start();
     }
 
-    /** This device's jid while signed in, else null. */
+    /** This device's jid while signed in, else "". */
     public static String getLoginJid() {
-        return AppPrefs.getMainPrefs().getString("PREF_LOGIN_JID", null);
+        return AppPrefs.getMainPrefs().getString("PREF_LOGIN_JID", "");
     }
 
     /** One listener for the process (register ignores it a second time). */
@@ -111,13 +122,21 @@ public class VieApplication extends BaseApplication {
         }
     };
 
-    /** Asks the device for a call; a device that is not connected fails it (ConnectFailureEvent). */
+    /**
+     * Asks the device for a call; a device that is not connected fails it (ConnectFailureEvent, posted
+     * after the current call stack, as an answer arrives, so the calling screen hears it).
+     */
     public void placeCall(String jid, boolean autoStart) {
         peerJid = jid;
         callRequested = true;
         if (!ConnectionHelper.send(jid, "callrequest " + (autoStart ? 1 : 0))) {
             callRequested = false;
-            EventBus.post(new ConnectFailureEvent());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.post(new ConnectFailureEvent());
+                }
+            });
         }
     }
 
@@ -126,9 +145,9 @@ public class VieApplication extends BaseApplication {
         ConnectionHelper.send(callerJid, "accept");
     }
 
-    /** Ends this device's call; a request not yet answered is withdrawn ("userhangup"). */
+    /** Ends this device's call; the callee of a request or an accepted call is told ("userhangup"). */
     public void cancelOutgoingCall(boolean finishing) {
-        if (callRequested) ConnectionHelper.send(peerJid, "userhangup");
+        if (callRequested || callActive) ConnectionHelper.send(peerJid, "userhangup");
         callRequested = false;
         callActive = false;
         engine.StopCall();
@@ -208,6 +227,7 @@ public class VieApplication extends BaseApplication {
             public void run() {
                 String jid = AccountServer.signIn(username, token);
                 AppPrefs.putSharedString("PREF_LOGIN_JID", jid);
+                ConnectionHelper.connect();
                 Logger.info("login %s: %s", reason, jid);
                 if ("SwitchServer".equals(reason)) {
                     EventBus.post(new SwitchServerEvent(jid != null));

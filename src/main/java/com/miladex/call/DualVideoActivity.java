@@ -103,14 +103,11 @@ public class DualVideoActivity extends BaseVideoActivity {
     @Override
     void onCallEnded(boolean force) {
         // userhangup is sent only on a local hangup. A HangupEvent ends with force false, so a
-        // hangup from the peer is not echoed back. The callee addresses the caller jid; the caller
-        // addresses the peer jid.
+        // hangup from the peer is not echoed back. The callee addresses the caller jid; the caller's
+        // hangup went to the peer jid from cancelOutgoingCall in cleanup.
         if (force) {
             if (isCallee) {
                 ConnectionHelper.send(application.getCallerJid(), "userhangup");
-            } else {
-                // send end
-                ConnectionHelper.send(application.getPeerJid(), "userhangup");
             }
         }
 

@@ -87,8 +87,12 @@ public class CallsTest {
     }
 
     <T extends BaseVideoActivity> T call(Class<T> type) {
+        return call(type, CAM);
+    }
+
+    <T extends BaseVideoActivity> T call(Class<T> type, String jid) {
         Device cam = new Device();
-        cam.jid = CAM;
+        cam.jid = jid;
         cam.account = "ann@familynk.tv";
         return start(type, new Intent(app, type).putExtra("com.miladex.EXTRA_CONTACT", cam)
                 .putExtra("com.miladex.EXTRA_START", true));
@@ -150,7 +154,7 @@ public class CallsTest {
         click(a.bottomBar.findViewWithTag(ToggleEvent.Type.VIDEO));
         click(a.bottomBar.findViewWithTag(R.string.call_switch_camera));
         click(a.bottomBar.findViewWithTag(R.string.call_hangup));
-        assertTrue(inbox.containsAll(List.of("enableflash", "disablevideosend", "switchcamera")));
+        assertTrue(inbox.containsAll(List.of("enableflash", "disablevideosend", "switchcamera", "userhangup")));
         assertEquals(a.getString(R.string.switching_camera), ShadowToast.getTextOfLatestToast());
 
         assertTrue(a.isFinishing());
@@ -257,6 +261,14 @@ public class CallsTest {
         idle(0);
         assertTrue(a.isFinishing());
         assertEquals(1, Collections.frequency(inbox, "userhangup"));
+    }
+
+    @Test
+    public void offlineDeviceFailsTheCallAtOnce() {
+        call(CallActivity.class, "ann@familynk.tv/kitchen");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("https://video.example/faq.html"));
     }
 
     @Test

@@ -18,11 +18,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.miladex.base.VieApplication;
 import com.miladex.login.qrMsg.ConnectionMsg;
 
 import io.moquette.broker.Server;
@@ -54,6 +58,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +68,9 @@ import app.action.Navigator;
 import app.main.AppPrefs;
 import events.EventBus;
 import events.QrCodeExpiredEvent;
+import login.AccountServer;
 import qrlogin.QrCodeValidator;
+import relay.RelayServer;
 import tv.familynk.R;
 import tv.familynk.Start;
 
@@ -87,6 +94,7 @@ public class QrLoginTest {
         broker.startServer(p);
         AppPrefs.putSharedString("PREF_QR_BROKER", "127.0.0.1:" + port);
         AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", "token-of-b");
+        AccountServer.signIn("bert", "token-of-b");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -148,6 +156,31 @@ public class QrLoginTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertFalse(progress.isShowing());
+        // A is signed in as B's account and on the relay
+        assertEquals("bert", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
+        assertTrue(RelayServer.isOnline("bert@familynk.tv"));
+    }
+
+    @Test
+    public void unreachableDeviceEndsTheScanWithFailure() throws Exception {
+        ShowQRCodeActivity a = openQrCode().get();
+        List<ConnectionMsg> msgs = awaitQr(a, null);
+        msgs.get(0).pt = freePort();
+        scanned("http://x/?qr=" + QrCodeValidator.buildQrContent(msgs.subList(0, 1)));
+        awaitToast(R.string.qr_login_failed);
+    }
+
+    @Test
+    public void backEndsALoginThatNobodyAnswers() throws Exception {
+        ActivityController<ShowQRCodeActivity> c = openQrCode();
+        List<ConnectionMsg> msgs = awaitQr(c.get(), null);
+        opened.remove(c);
+        c.pause().stop().destroy();
+        scanned("http://x/?qr=" + QrCodeValidator.buildQrContent(msgs.subList(1, 2)));
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> broker.listConnectedClients().isEmpty());
     }
 
     @Test
@@ -166,12 +199,13 @@ public class QrLoginTest {
 
     @Test
     public void failedLoginAnswersPhoneAndMakesNewQrCode() throws Exception {
-        AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", "");
+        AppPrefs.putSharedString("PREF_LAST_OAUTH_TOKEN", "token-never-signed-in");
         ShowQRCodeActivity a = openQrCode().get();
         List<ConnectionMsg> msgs = awaitQr(a, null);
         scanned("http://x/?qr=" + QrCodeValidator.buildQrContent(msgs.subList(1, 2)));
         awaitToast(R.string.qr_login_failed);
         awaitQr(a, msgs.get(1).tp);
+        assertEquals("", VieApplication.getLoginJid());
     }
 
     @Test
@@ -255,7 +289,8 @@ public class QrLoginTest {
         Bitmap b = ((BitmapDrawable) a._qrcodeIv.getDrawable()).getBitmap();
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels(b))))).getText();
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels(b)))),
+                    Map.of(DecodeHintType.POSSIBLE_FORMATS, List.of(BarcodeFormat.QR_CODE))).getText();
         } catch (Exception e) {
             return null;
         }

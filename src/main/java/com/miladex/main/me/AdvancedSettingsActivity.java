@@ -391,8 +391,12 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
      * always receive true.
      */
     void setupMockLocationRows() {
-        if (!AppConstants.initialized)
+        if (!AppConstants.initialized) {
+            // left unset, the rows show disabled rather than as live switches
+            ViewUtils.setRowEnabled(_mockLocation, false);
+            ViewUtils.setRowEnabled(_monitorDeviceCb, false);
             return;
+        }
         _mockLocation.setTitle(R.string.setting_mock_location);
         _mockLocation.setSubtitle(R.string.setting_mock_location_text);
         _mockLocation.setSwitchChangedListener(switchListener);

@@ -326,5 +326,8 @@ public class DetectionActivity extends VFragmentActivity {
         // onPause has already stopped live view, so the activity always resumes in the non-live
         // state.
         liveViewActive = false;
+        _tapTv.setText(R.string.tap_start_live_view);
+        ViewUtils.setVisible(_cameraIv, true);
+        _localContainer.setClickable(true);
     }
 }

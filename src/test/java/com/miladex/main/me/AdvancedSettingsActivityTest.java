@@ -48,6 +48,7 @@ import app.main.AppConstants;
 import app.main.AppPrefs;
 import events.EventBus;
 import files.MessageSync;
+import relay.RelayServer;
 import tv.familynk.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +159,9 @@ public class AdvancedSettingsActivityTest {
 
     @Test
     public void monitorAndMockLocationRowsWorkOnlyWhenInitialized() {
-        tap(open(false)._mockLocation);
+        AdvancedSettingsActivity unset = open(false);
+        assertFalse(unset._monitorDeviceCb.isEnabled());
+        tap(unset._mockLocation);
         assertFalse(Logger.getLogBuffer().toString().contains("setMockLocation"));
         AppConstants.initialized = true;
         AdvancedSettingsActivity a = open(false);
@@ -220,6 +223,7 @@ public class AdvancedSettingsActivityTest {
         await(() -> !dialog.isShowing());
         assertEquals(app.getString(R.string.switch_server_success), toast());
         assertEquals("ann@familynk.tv", VieApplication.getLoginJid());
+        assertTrue(RelayServer.isOnline("ann@familynk.tv"));
         assertFalse(AppPrefs.isAutoServerMode());
     }
 
@@ -247,7 +251,7 @@ public class AdvancedSettingsActivityTest {
         button(ShadowDialog.getLatestDialog(), R.string.delete).performClick();
         await(a::isFinishing);
         assertEquals("", AppPrefs.getLastUsername());
-        assertEquals(null, VieApplication.getLoginJid());
+        assertEquals("", VieApplication.getLoginJid());
     }
 
     @Test

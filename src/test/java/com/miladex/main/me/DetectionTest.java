@@ -127,6 +127,9 @@ public class DetectionTest {
         tap(screen._localContainer);
         controller.pause();
         assertTrue(find(screen._localContainer, SurfaceView.class, null) == null);
+        controller.resume();
+        assertEquals(screen.getString(R.string.tap_start_live_view), screen._tapTv.getText().toString());
+        assertEquals(View.VISIBLE, screen._cameraIv.getVisibility());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import com.miladex.base.DeviceRoster;
 import com.miladex.billing.PurchaseManager;
 import com.miladex.billing.SubscriptionActivity;
 import com.miladex.main.MainActivity;
+import com.miladex.main.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -122,8 +125,16 @@ public class MeFragmentTest {
         assertEquals(AdvancedSettingsActivity.class.getName(), next());
         tap(me._qrcode);
         assertEquals("com.miladex.main.ShowQRCodeActivity", next());
+    }
+
+    @Test
+    public void privacyRowShowsThePolicyPageInTheAppsWebView() throws Exception {
+        MeFragment me = launch();
         tap(me._trackviewArea);
-        assertEquals(main.getString(R.string.policy_url), next());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = web.findViewById(R.id.tips_webview);
+        assertEquals(main.getString(R.string.policy_url), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -197,8 +208,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void editRenamesDeviceAndRefreshes() throws Exception {
-        AppPrefs.putSharedString("PREF_LOGIN_JID", "anna@familynk/tv1");
+    public void editRenamesDeviceAndRefreshesSignedOut() throws Exception {
         MeFragment me = launch();
         tap(main.findViewById(R.id.avatar_edit));
         find(dialogView(), EditText.class, null).setText("Den");
