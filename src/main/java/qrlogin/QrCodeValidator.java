@@ -127,11 +127,14 @@ public class QrCodeValidator {
         }
     }
 
-    /** Tells the user whether the other device logged in; null (an unreadable answer) is a failure. */
+    /**
+     * Tells the user whether the other device logged in; null (an unreadable answer) is a failure,
+     * posted as LoginFailedEvent for the scanning screen to show.
+     */
     public static void applyLoginInfo(JSONObject info) {
         boolean ok = info != null && info.optBoolean("ok");
         Analytics.logEvent("QR_LOGIN_RESULT", ok ? 0 : 1);
-        BaseApplication.showToast(ok ? R.string.qr_login_succeeded : R.string.qr_login_failed);
-        if (!ok) EventBus.post(new LoginFailedEvent());
+        if (ok) BaseApplication.showToast(R.string.qr_login_succeeded);
+        else EventBus.post(new LoginFailedEvent());
     }
 }
