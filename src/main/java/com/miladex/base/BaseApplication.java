@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
     public static String operatorName = "";
 
     private static BaseApplication instance;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {

@@ -1,8 +1,6 @@
 package com.miladex.base;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.miladex.ads.AppOpenManager;
 import com.miladex.call.AcceptCallActivity;
@@ -131,7 +129,7 @@ public class VieApplication extends BaseApplication {
         callRequested = true;
         if (!ConnectionHelper.send(jid, "callrequest " + (autoStart ? 1 : 0))) {
             callRequested = false;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.post(new ConnectFailureEvent());
