@@ -14,6 +14,8 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /** Black modules on white, the logo (if any) in the middle; high error correction keeps it readable. */
 public class QrCode {
@@ -23,6 +25,13 @@ public class QrCode {
 
         void onError(Builder builder, Exception e);
     }
+
+    /** One render thread: codes asked for one after another are delivered in that order. */
+    private static final Executor RENDERER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "QrCodeRender");
+        t.setDaemon(true);
+        return t;
+    });
 
     public static class Builder {
         private Bitmap logo;
@@ -67,7 +76,7 @@ public class QrCode {
         }
 
         public void renderAsync(final Callback callback) {
-            new Thread(new Runnable() {
+            RENDERER.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -76,7 +85,7 @@ public class QrCode {
                         callback.onError(Builder.this, e);
                     }
                 }
-            }, "QrCodeRender").start();
+            });
         }
 
         private Bitmap render() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
@@ -19,7 +20,8 @@ import com.google.zxing.common.HybridBinarizer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -76,9 +78,16 @@ public class ScannerView extends FrameLayout {
             BufferedImage image = ImageIO.read(new File(path));
             int w = image.getWidth(), h = image.getHeight();
             int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
-            MultiFormatReader reader = new MultiFormatReader();
-            reader.setHints(Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(options.formats)));
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(options.formats));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            try {
+                return new MultiFormatReader().decode(bitmap, hints);
+            } catch (NotFoundException e) {
+                // an image that is the code alone (a screenshot) is read whole when the finder search misses it
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                return new MultiFormatReader().decode(bitmap, hints);
+            }
         } catch (Exception e) {
             return null;
         }

@@ -38,12 +38,14 @@ public class QrCodeLoginManager {
 
     Object waitLock = new Object();
     boolean connected = false;
+    boolean answered = false;
 
     private EventBus.EventBusSubscriber eventListener = new EventBus.EventBusSubscriber() {
         public void onEventMainThread(LoginSucceededEvent event) {
             connected = true;
             // unblock, and resume execution
             synchronized(waitLock){
+                answered = true;
                 waitLock.notify();
             }
         }
@@ -52,6 +54,7 @@ public class QrCodeLoginManager {
             connected = false;
             // unblock, and resume execution
             synchronized(waitLock){
+                answered = true;
                 waitLock.notify();
             }
         }
@@ -175,6 +178,7 @@ public class QrCodeLoginManager {
             final LoginMsg loginMsg = QrCodeValidator.parseLoginMsg(msg);
             if (loginMsg != null) {
                 Logger.info("QrCodeLoginEvent mqtt");
+                manager.answered = false;
                 EventBus.post(new QrCodeLoginEvent(loginMsg.c));
 
                 //Perform mqtt publish on a worker thread
@@ -194,7 +198,7 @@ public class QrCodeLoginManager {
             public void run() {
                 synchronized(callback.manager.waitLock){
                     try {
-                        callback.manager.waitLock.wait();
+                        while (!callback.manager.answered) callback.manager.waitLock.wait();
                     } catch (InterruptedException e) {
                         Logger.error("mqttclient wait exception: " + e.getMessage());
                         CrashLogger.log(e);

@@ -290,7 +290,8 @@ public class QrLoginTest {
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels(b)))),
-                    Map.of(DecodeHintType.POSSIBLE_FORMATS, List.of(BarcodeFormat.QR_CODE))).getText();
+                    Map.of(DecodeHintType.POSSIBLE_FORMATS, List.of(BarcodeFormat.QR_CODE),
+                            DecodeHintType.PURE_BARCODE, true)).getText();
         } catch (Exception e) {
             return null;
         }
