@@ -90,6 +90,8 @@ public class QrLoginTest {
         p.setProperty("port", "" + port);
         p.setProperty("persistence_enabled", "false");
         p.setProperty("allow_anonymous", "true");
+        p.setProperty("immediate_buffer_flush", "true");
+        p.setProperty("telemetry_enabled", "false");
         broker = new Server();
         broker.startServer(p);
         AppPrefs.putSharedString("PREF_QR_BROKER", "127.0.0.1:" + port);
