@@ -47,8 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -60,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -208,6 +213,27 @@ public class QrLoginTest {
         awaitToast(R.string.qr_login_failed);
         awaitQr(a, msgs.get(1).tp);
         assertEquals("", VieApplication.getLoginJid());
+    }
+
+    @Test
+    public void refusedTokenIsNotToastedOnTheShowingDevice() throws Exception {
+        main.findViewById(R.id.qrcode).performClick();
+        ActivityController<ShowQRCodeActivity> c = Robolectric.buildActivity(ShowQRCodeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        opened.add(c);
+        // the showing screen covers MainActivity, as the host would: paused, then stopped
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performStop",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "covered"));
+        try (Socket phone = new Socket("127.0.0.1", awaitQr(c.get(), null).get(0).pt)) {
+            new DataOutputStream(phone.getOutputStream()).writeUTF("{\"c\":\"tok-never-seen\"}");
+            FutureTask<String> reply = new FutureTask<>(new DataInputStream(phone.getInputStream())::readUTF);
+            new Thread(reply).start();
+            await(reply::isDone);
+            assertEquals("{\"ok\":false}", reply.get());
+        }
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(main.getString(R.string.qr_login_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
