@@ -93,7 +93,6 @@ public class QrLoginTest {
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
         p.setProperty("port", "" + port);
-        p.setProperty("persistence_enabled", "false");
         p.setProperty("allow_anonymous", "true");
         p.setProperty("immediate_buffer_flush", "true");
         p.setProperty("telemetry_enabled", "false");
