@@ -432,13 +432,13 @@ public class DeviceInfo {
 
 	private static Boolean cachedValue = null;
     public static void setSoftInputAdjustPan(Activity activity) {
-        // Keeps the soft keyboard hidden when the window opens.
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // Pans the window so the focused field stays above the soft keyboard.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     public static void setDialogAdjustResize(Dialog builder) {
-        // Shows the soft keyboard when the dialog window opens.
-        builder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        // Resizes the dialog window to make room for the soft keyboard.
+        builder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
 	/**

@@ -10,6 +10,7 @@ import network.ApiRequest;
 import util.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,12 +36,13 @@ public class GcmSender {
         int id = BaseApplication.getResources2().getIdentifier("account", "raw",
                                 BaseApplication.getInstance().getPackageName());
 
-        f0_2 googleCredentials = w_2.y(
-                BaseApplication.getResources2().openRawResource(id))
-                .x(Arrays.asList(scopes));
+        try (InputStream in = BaseApplication.getResources2().openRawResource(id)) {
+            f0_2 googleCredentials = w_2.y(in)
+                    .x(Arrays.asList(scopes));
 
-        googleCredentials.c();
-        return googleCredentials.k().b();
+            googleCredentials.c();
+            return googleCredentials.k().b();
+        }
     }
 
     /**

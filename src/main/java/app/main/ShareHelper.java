@@ -109,6 +109,7 @@ public class ShareHelper {
 		String[] selectionArgs = new String[] { filename };
 		Cursor c = activity.getContentResolver().query( uri, filenamep, where, selectionArgs, null);
 		if(c.getCount() == 0) {
+			c.close();
 			// if the video doesn't exist on the device media gallery 
             // add it so that we can return a shared uri
 			ContentValues values = new ContentValues(4);

@@ -31,6 +31,7 @@ import util.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +70,7 @@ public class SupportEmail {
     private static String calleeLog;
     private static Intent pendingIntent;
     private static Context pendingContext;
+    private static boolean pendingShowLog;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Fires 2 s after requestCalleeLog, so the email still goes out if no callee log arrives.
@@ -112,7 +114,7 @@ public class SupportEmail {
 
         // A recent "[A2]" call defers sending until the callee log arrives or the timeout fires.
         if (isRecentCall(title)) {
-            requestCalleeLog(ctx, intent);
+            requestCalleeLog(ctx, intent, showLog);
         } else {
             sendEmailWithAttachments(ctx, intent, showLog);
         }
@@ -194,7 +196,7 @@ public class SupportEmail {
 
         // startActivityForResult needs a live Activity.
         if (pendingContext instanceof Activity && !Navigator.isActivityGone((Activity) pendingContext)) {
-            sendEmailWithAttachments(pendingContext, pendingIntent, true);
+            sendEmailWithAttachments(pendingContext, pendingIntent, pendingShowLog);
         }
         // Cleared even when nothing was sent, so a stale log or intent never reaches a later
         // email.
@@ -210,7 +212,7 @@ public class SupportEmail {
      * The context must be able to host a ProgressDialog. The intent is stored before the command
      * goes out, so a quick reply finds it.
      */
-    private static void requestCalleeLog(Context context, final Intent intent) {
+    private static void requestCalleeLog(Context context, final Intent intent, boolean showLog) {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(BaseApplication.getString2(R.string.loading));
         progressDialog.show();
@@ -222,6 +224,7 @@ public class SupportEmail {
         Logger.info("getCalleeLogAndCompose %s", calleeJid);
 
         pendingIntent = intent;
+        pendingShowLog = showLog;
         ConnectionHelper.sendCommand(calleeJid, "requestuserlog");
         // Send without the callee log if it does not arrive in time
         mainHandler.postDelayed(calleeLogTimeout, 2000);
@@ -321,10 +324,9 @@ public class SupportEmail {
         } else {
             // create zip file
             File zipFile = new File(pcmDir + "/pcmlog.zip");
-            // The .pcm files are deleted only after the zip closes without error. The zip URI is
-            // attached even if zipping failed.
-            try {
-                ZipOutputStream zipOutput = new ZipOutputStream(new FileOutputStream(zipFile));
+            // The .pcm files are deleted only after every file is zipped and the zip closes
+            // without error. The zip URI is attached even if zipping failed.
+            try (ZipOutputStream zipOutput = new ZipOutputStream(new FileOutputStream(zipFile))) {
                 for (File fi: pcmFiles) {
                     addFileToZip(zipOutput, fi);
                 }
@@ -360,21 +362,17 @@ public class SupportEmail {
 
     /**
      * Each entry is named by file name only, so two files with the same name would collide. Errors
-     * are printed and that file is skipped.
+     * are thrown to the caller, which then keeps the originals.
      */
-    private static void addFileToZip(ZipOutputStream out, File file) {
+    private static void addFileToZip(ZipOutputStream out, File file) throws IOException {
         byte[] buffer = new byte[1024];
         int len;
-        try {
-            out.putNextEntry(new ZipEntry(file.getName()));
+        out.putNextEntry(new ZipEntry(file.getName()));
 
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            in.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

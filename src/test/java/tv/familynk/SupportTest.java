@@ -57,12 +57,12 @@ public class SupportTest {
         found.get(0).performClick();
     }
 
-    /** Contact us on the launcher's screen: picks the topic and taps continue. */
-    static Activity contactUs(String topic) throws Exception {
+    /** Contact us on the launcher's screen: picks the topic (and any other choice) and taps continue. */
+    static Activity contactUs(String... choices) throws Exception {
         Activity activity = Start.launch();
         SupportEmail.openContactUs(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog, topic);
+        for (String choice : choices) click(dialog, choice);
         click(dialog, "Continue");
         return activity;
     }
@@ -132,6 +132,15 @@ public class SupportTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(read(sentEmail(activity).getParcelableExtra(Intent.EXTRA_STREAM)).contains("Callee Log"));
+    }
+
+    @Test
+    public void anUntickedLogStaysOutOfTheEmailThatWaitsForTheCallee() throws Exception {
+        recentCall();
+        Logger.info("a line of this device's log");
+        Activity activity = contactUs("[A2]", "Attach the app's log");
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(read(sentEmail(activity).getParcelableExtra(Intent.EXTRA_STREAM)).contains("a line of this device's log"));
     }
 
     @Test
