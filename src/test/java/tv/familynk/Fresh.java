@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.miladex.ads.AdsManager;
+import com.miladex.ads.AppOpenManager;
 import com.miladex.billing.PurchaseManager;
 
 import org.junit.rules.ExternalResource;
@@ -73,6 +74,7 @@ public class Fresh extends ExternalResource {
             field(AdsManager.class, "instance").set(null, null);
             field(Subscription.class, "loaded").set(null, null);
             AdsManager.adsForced = false;
+            field(AppOpenManager.class, "isAdShowing").set(null, false);
             // ButterKnife re-enables clicks through a post that a test's end may drop
             field(DebouncingOnClickListener.class, "enabled").set(null, true);
         } catch (ReflectiveOperationException e) {

@@ -200,6 +200,8 @@ public class AdsManager {
         // Forced ads use a one-minute cooldown instead of the remote value.
         long adCooldown = adsForced ? 1 : RemoteConfig.getInstance().getRemoteLong("ads_cooldown");
         if (System.currentTimeMillis() - lastADTime < adCooldown * 60000) return;
+        // init makes the loader only when consent permits requests, which forced ads skip.
+        if (preInterstitialLoader == null) return;
 
         preInterstitialLoader.show();
     }

@@ -145,8 +145,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show. The ad is single-use, so
+                        // it is dropped and the next show attempt requests a new one.
                         Logger.e("Ads: onAdFailedToShowFullScreenContent: " + adError);
+                        appOpenAd = null;
                     }
 
                     @Override
@@ -158,7 +160,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // The callback is attached before show so the dismiss event, which clears the ad and
         // starts the next load, is not missed.
         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-        // currentActivity is the last started or resumed activity. It becomes null whenever any
+        // currentActivity is the last started or resumed activity. It becomes null when that
         // activity is destroyed.
         appOpenAd.show(currentActivity);
     }
@@ -170,7 +172,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) currentActivity = null;
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.android.billingclient.api.Purchase;
+import com.miladex.base.BaseApplication;
 import com.miladex.billing.PurchaseManager;
 import com.miladex.main.MainActivity;
 
@@ -24,15 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
 import app.main.AppPrefs;
 import tv.familynk.Fresh;
 import tv.familynk.Start;
+import ump.ConsentInformation;
 import ump.FormError;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,33 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.restart().resume();
         assertTrue(adShown(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog() != ad);
+    }
+
+    @Test
+    public void forcedAdsWithoutConsentShowNoPreInterstitial() throws Exception {
+        Fresh.config("{\"hideAdsForNewUser\": 0, \"preAdType2\": 1}");
+        ReflectionHelpers.setField(AdsManager.getInstance(), "consentInformation", new ConsentInformation() {
+            @Override
+            public boolean canRequestAds() {
+                return false;
+            }
+        });
+        AdsManager.adsForced = true;
+        Start.launch();
+        AdsManager.getInstance().showPreInterstitial();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsDropped() throws Exception {
+        Fresh.config("{\"hideAdsForNewUser\": 0}");
+        AppOpenManager open = new AppOpenManager((BaseApplication) RuntimeEnvironment.getApplication());
+        open.loadAd();
+        ShadowLooper.idleMainLooper();
+        assertTrue(open.isAdAvailable());
+        // no activity has started since: the show fails
+        open.showAdIfAvailable();
+        assertFalse(open.isAdAvailable());
     }
 
     @Test
