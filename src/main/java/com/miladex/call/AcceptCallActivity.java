@@ -120,7 +120,7 @@ public class AcceptCallActivity extends VFragmentActivity {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         builder.setSmallIcon(R.drawable.ic_video_white)
                 .setContentTitle(callerName)
-                .setContentText(BaseApplication.getString2(R.string.nick_call_request))
+                .setContentText(BaseApplication.getString2(videoCall ? R.string.nick_call_request : R.string.nick_audio_request))
                 .setOngoing(true)
                 .setContentIntent(pi);
         return builder;

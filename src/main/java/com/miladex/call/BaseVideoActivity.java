@@ -338,11 +338,13 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
             }
             hideConnectDialog();
             // The loading view goes away after 1.8 s. At the same moment the bottom bar appears
-            // and is auto-hidden 4 s later, and the first HD check comes 5 s after that.
+            // and is auto-hidden 4 s later, and the first HD check comes 5 s after that. A call
+            // already cleaned up by then starts none of it.
             handler.postDelayed(hideLoadingTask, 1800);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (cleanedUp) return;
                     ViewUtils.setVisible(_bottomBarWrapper, true);
                     handler.postDelayed(hideBarTask, 4000);
                     ViewUtils.setVisible(_imageHD, !DeviceInfo.isStandardBuild());

@@ -299,6 +299,20 @@ public class CallsTest {
     }
 
     @Test
+    public void hangupBeforeTheAcceptSettlesLeavesNothingRunning() {
+        AppPrefs.setHdVideo(true);
+        CallActivity a = call(CallActivity.class);
+        idle(0);
+        a.hangUp();
+        idle(20000);
+        assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        ActivityController<CallActivity> none = Robolectric.buildActivity(CallActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+    }
+
+    @Test
     public void pushToTalkSendsAudioWhileHeld() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CallActivity a = call(CallActivity.class);
