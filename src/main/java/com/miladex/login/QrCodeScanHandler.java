@@ -78,6 +78,7 @@ public class QrCodeScanHandler {
     }
 
     public void cancel() {
+        if (socketClient != null) socketClient.cancel();
         if (mqttClient == null) return;
         mqttClient.disconnectOnWorker();
     }

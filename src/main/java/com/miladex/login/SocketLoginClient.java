@@ -27,6 +27,7 @@ public class SocketLoginClient {
     private Context context;
     private ConnectionMsg connectionMsg;
     private String response;
+    private volatile boolean cancelled;
 
 
     SocketLoginClient(String host, int port, String loginMessage, Context context, ConnectionMsg connectionMsg) {
@@ -46,6 +47,12 @@ public class SocketLoginClient {
         }
     }
 
+    /** Closes the socket; a cancelled login reports nothing and applies nothing. */
+    public void cancel() {
+        cancelled = true;
+        closeSocket();
+    }
+
     public void start() {
         //Starting the socket connection and reading happen in a worker thread
         Thread thread = new Thread(new SocketConnectTask(), "SocketClientThread");
@@ -60,7 +67,7 @@ public class SocketLoginClient {
                 InetSocketAddress sockaddr = new InetSocketAddress(host, port);
                 socket.connect(sockaddr, 1000);
             } catch (Exception e) {
-                EventBus.post(new QrConnectionEvent(connectionMsg));
+                if (!cancelled) EventBus.post(new QrConnectionEvent(connectionMsg));
                 closeSocket();
                 return ;
             }
@@ -73,11 +80,12 @@ public class SocketLoginClient {
 
                 DataInputStream input = new DataInputStream(socket.getInputStream());
                 response = input.readUTF();
+                if (cancelled) return;
                 EventBus.post(new MainActivity.QrRemoteEndEvent());
                 QrCodeValidator.applyLoginInfo(QrCodeValidator.parseLoginInfo(response));
             } catch (IOException e) {
                 e.printStackTrace();
-                EventBus.post(new QrConnectionEvent(connectionMsg));
+                if (!cancelled) EventBus.post(new QrConnectionEvent(connectionMsg));
                 CrashLogger.log(e);
             } finally {
                 closeSocket();

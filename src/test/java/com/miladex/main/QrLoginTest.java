@@ -190,6 +190,26 @@ public class QrLoginTest {
     }
 
     @Test
+    public void backClosesASocketLoginThatNobodyAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ConnectionMsg local = new ConnectionMsg();
+            local.s = "127.0.0.1";
+            local.pt = silent.getLocalPort();
+            scanned("http://x/?qr=" + QrCodeValidator.buildQrContent(List.of(local)));
+            Socket device = silent.accept();
+            device.setSoTimeout(10000);
+            new DataInputStream(device.getInputStream()).readUTF();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertEquals(-1, device.getInputStream().read());
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            assertNotEquals(main.getString(R.string.qr_login_failed), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void failedSocketFallsBackToMqtt() throws Exception {
         ShowQRCodeActivity a = openQrCode().get();
         List<ConnectionMsg> msgs = awaitQr(a, null);
