@@ -593,6 +593,9 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
     }
 
     void onSwitchServerResult(boolean success) {
+        // Only the switch that this screen started and that is still open takes a result: a late
+        // or foreign result changes nothing.
+        if (switchServerDialog == null) return;
         // Cancelling first keeps a pending timeout from later reporting failure and undoing a
         // switch that succeeded.
         handler.removeCallbacks(switchTimeoutTask);
@@ -605,11 +608,9 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
             _autoServerCb.setChecked(AppPrefs.isAutoServerMode());
             ((VieApplication)BaseApplication.getInstance()).login("SwitchServer-revert");
         }
-        // The null check covers a result event arriving before any switch was started from this
-        // screen.
-        if (switchServerDialog != null) {
-            switchServerDialog.dismissSafely(this);
-        }
+        // The switch is closed, so a later result finds no dialog.
+        switchServerDialog.dismissSafely(this);
+        switchServerDialog = null;
     }
 
     /**
@@ -739,8 +740,9 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
     @Override
     protected void onDestroy() {
         // Unregistering before the activity is torn down stops events from reaching a destroyed
-        // screen.
+        // screen, and the switch timeout goes with it.
         EventBus.unregister(busSubscriber);
+        handler.removeCallbacks(switchTimeoutTask);
         super.onDestroy();
     }
 

@@ -182,7 +182,7 @@ public class MeFragment extends BaseFragment {
     }
 
     void refreshHistoryRow() {
-        if (!DeviceInfo.isUnsupportedBuild()) {
+        if (DeviceInfo.isUnsupportedBuild()) {
             ViewUtils.setVisible(_historyView, false);
             return;
         }

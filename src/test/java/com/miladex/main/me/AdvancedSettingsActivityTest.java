@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
+import static android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+import static android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -47,6 +50,7 @@ import app.action.Logger;
 import app.main.AppConstants;
 import app.main.AppPrefs;
 import events.EventBus;
+import events.SwitchServerEvent;
 import files.MessageSync;
 import relay.RelayServer;
 import tv.familynk.R;
@@ -201,6 +205,7 @@ public class AdvancedSettingsActivityTest {
         AdvancedSettingsActivity a = open(false);
         tap(a._pwdProtection);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(SOFT_INPUT_ADJUST_RESIZE, dialog.getWindow().getAttributes().softInputMode & SOFT_INPUT_MASK_ADJUST);
         type(dialog, R.id.password, "1234");
         type(dialog, R.id.password_confirm, "1234");
         type(dialog, R.id.password, "123");
@@ -209,6 +214,7 @@ public class AdvancedSettingsActivityTest {
         button(dialog, R.string.cancel).performClick();
         assertFalse(dialog.isShowing() || switchOf(a._pwdProtection).isChecked());
         assertFalse(AppPrefs.isPasswordProtected());
+        assertEquals(SOFT_INPUT_ADJUST_PAN, a.getWindow().getAttributes().softInputMode & SOFT_INPUT_MASK_ADJUST);
     }
 
     @Test
@@ -237,6 +243,18 @@ public class AdvancedSettingsActivityTest {
         assertEquals(app.getString(R.string.switch_server_failed), toast());
         assertTrue(AppPrefs.isAutoServerMode() && switchOf(a._autoServerCb).isChecked());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void onlyThisScreensOpenSwitchTakesAResult() {
+        AdvancedSettingsActivity a = open(false);
+        EventBus.post(new SwitchServerEvent(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppPrefs.isAutoServerMode());
+        tap(a._autoServerCb);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+        assertFalse(AppPrefs.isAutoServerMode());
     }
 
     @Test

@@ -175,6 +175,7 @@ public class MeFragmentTest {
     @Test
     public void locationHistoryDeniedOpensAppSettings() throws Exception {
         MeFragment me = launch();
+        assertEquals(View.VISIBLE, me._historyView.getVisibility());
         tap(me._historyView);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
