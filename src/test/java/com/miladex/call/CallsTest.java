@@ -305,7 +305,7 @@ public class CallsTest {
         idle(0);
         a.hangUp();
         idle(20000);
-        assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 
         ActivityController<CallActivity> none = Robolectric.buildActivity(CallActivity.class).create();
         assertTrue(none.get().isFinishing());
