@@ -1,5 +1,4 @@
-// Stands in for the QR scanner library's options (com.mylhyl:zxingscanner), under the obfuscated
-// builder names the app calls.
+// Stands in for the QR scanner library's options (com.mylhyl:zxingscanner).
 package com.mylhyl.zxing.scanner;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,59 +14,50 @@ public class ScannerOptions {
     public static class Builder {
         private BarcodeFormat[] formats = {BarcodeFormat.QR_CODE};
 
-        /** build */
-        public ScannerOptions a() {
+        public ScannerOptions build() {
             return new ScannerOptions(formats);
         }
 
-        /** frame corner hidden */
-        public Builder b(boolean hide) {
+        public Builder setFrameCornerHide(boolean hide) {
             return this;
         }
 
-        /** frame corner inside */
-        public Builder c(boolean inside) {
+        public Builder setFrameCornerInside(boolean inside) {
             return this;
         }
 
-        /** frame corner length, dp */
-        public Builder d(int dp) {
+        public Builder setFrameCornerLength(int dp) {
             return this;
         }
 
-        /** frame corner width, dp */
-        public Builder e(int dp) {
+        public Builder setFrameCornerWidth(int dp) {
             return this;
         }
 
-        /** frame size, dp */
-        public Builder f(int widthDp, int heightDp) {
+        public Builder setFrameSize(int widthDp, int heightDp) {
             return this;
         }
 
         /** beep sound after a scan */
-        public Builder g(int rawRes) {
+        public Builder setMediaResId(int rawRes) {
             return this;
         }
 
-        /** scan full screen */
-        public Builder h(boolean fullScreen) {
+        public Builder setScanFullScreen(boolean fullScreen) {
             return this;
         }
 
         /** code types to read */
-        public Builder i(BarcodeFormat... formats) {
+        public Builder setScanMode(BarcodeFormat... formats) {
             this.formats = formats;
             return this;
         }
 
-        /** tip text */
-        public Builder j(String text) {
+        public Builder setTipText(String text) {
             return this;
         }
 
-        /** tip text size, sp */
-        public Builder k(int sp) {
+        public Builder setTipTextSize(int sp) {
             return this;
         }
     }

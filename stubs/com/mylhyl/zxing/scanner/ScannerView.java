@@ -25,13 +25,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import barcode.ParsedBarcode;
-import scanning.ScanCallback;
-
-/** On resume it looks once at the image; a readable code goes to the callback on the UI thread. */
+/** On resume it looks once at the image; a readable code goes to the listener on the UI thread. */
 public class ScannerView extends FrameLayout {
-    private ScannerOptions options = new ScannerOptions.Builder().a();
-    private ScanCallback callback;
+    private ScannerOptions options = new ScannerOptions.Builder().build();
+    private OnScannerCompletionListener listener;
     private volatile boolean resumed;
 
     public ScannerView(Context context, AttributeSet attrs) {
@@ -42,18 +39,15 @@ public class ScannerView extends FrameLayout {
         this.options = options;
     }
 
-    /** setOnScannerCompletionListener */
-    public void h(ScanCallback callback) {
-        this.callback = callback;
+    public void setOnScannerCompletionListener(OnScannerCompletionListener listener) {
+        this.listener = listener;
     }
 
-    /** onPause */
-    public void f() {
+    public void onPause() {
         resumed = false;
     }
 
-    /** onResume */
-    public void g() {
+    public void onResume() {
         resumed = true;
         new Thread(new Runnable() {
             @Override
@@ -63,8 +57,8 @@ public class ScannerView extends FrameLayout {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (resumed && callback != null) {
-                            callback.onScanned(result, new ParsedBarcode(ResultParser.parseResult(result)), null);
+                        if (resumed && listener != null) {
+                            listener.OnScannerCompletion(result, ResultParser.parseResult(result), null);
                         }
                     }
                 });

@@ -9,13 +9,11 @@ import butterknife.OnClick;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerOptions;
 import com.mylhyl.zxing.scanner.ScannerView;
 import com.miladex.base.VFragmentActivity;
-
-import scanning.ScanCallback;
-
-import barcode.ParsedBarcode;
 
 import tv.familynk.R;
 
@@ -31,21 +29,21 @@ public class TVCaptureActivity extends VFragmentActivity {
     @Override
     protected void init() {
         ScannerOptions.Builder builder = new ScannerOptions.Builder();
-        builder.f(256, 256) //设置取景框宽高
-                .g(R.raw.qr_beep) //扫码成功后的提示音效
-                .d(22)
-                .e(2)
-                .c(true)
-                .h(true)
-                .b(false)
-                .i(BarcodeFormat.QR_CODE) //识别码类型
-                .j(getResources().getString(R.string.qr_scan_prompt1)) //扫码提示文字
-                .k(16); //扫码提示文字字体大小
-        _scannerView.setScannerOptions(builder.a());
+        builder.setFrameSize(256, 256) //设置取景框宽高
+                .setMediaResId(R.raw.qr_beep) //扫码成功后的提示音效
+                .setFrameCornerLength(22)
+                .setFrameCornerWidth(2)
+                .setFrameCornerInside(true)
+                .setScanFullScreen(true)
+                .setFrameCornerHide(false)
+                .setScanMode(BarcodeFormat.QR_CODE) //识别码类型
+                .setTipText(getResources().getString(R.string.qr_scan_prompt1)) //扫码提示文字
+                .setTipTextSize(16); //扫码提示文字字体大小
+        _scannerView.setScannerOptions(builder.build());
 
-        _scannerView.h(new ScanCallback() {
+        _scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
-            public void onScanned(Result result, ParsedBarcode msg, Bitmap barcodeBmp) {
+            public void OnScannerCompletion(Result result, ParsedResult parsedResult, Bitmap barcodeBmp) {
                 Intent intent = getIntent();
                 intent.putExtra("result", result.getText());
                 setResult(RESULT_OK, intent);
@@ -62,13 +60,13 @@ public class TVCaptureActivity extends VFragmentActivity {
 
     @Override
     protected void onPause() {
-        _scannerView.f();
+        _scannerView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        _scannerView.g();
+        _scannerView.onResume();
         super.onResume();
     }
 
