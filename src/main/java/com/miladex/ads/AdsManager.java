@@ -29,11 +29,11 @@ import analytics.Analytics;
 
 import policy.AdPolicy;
 
-import ump.ConsentForm;
-import ump.ConsentInformation;
-import ump.ConsentRequestParameters;
-import ump.FormError;
-import ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import tv.familynk.R;
 
@@ -108,7 +108,7 @@ public class AdsManager {
     }
 
     private static void showConsentForm(Activity activity, ConsentCallback callback) {
-        UserMessagingPlatform.b(activity, consentStatus -> notifyConsentCallback(callback, consentStatus));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, consentStatus -> notifyConsentCallback(callback, consentStatus));
     }
 
     private static void notifyConsentFailure(ConsentCallback callback, FormError formError) {
@@ -135,7 +135,7 @@ public class AdsManager {
     }
 
     public void showPrivacyOptions(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        UserMessagingPlatform.c(activity, listener);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
     }
 
     public View createBanner(ViewGroup container) {

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import app.main.AppPrefs;
 import tv.familynk.Fresh;
 import tv.familynk.Start;
-import ump.ConsentInformation;
-import ump.FormError;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -40,7 +40,7 @@ import analytics.Analytics;
 import cloud.LoginUtils;
 import logging.ActionLogger;
 import dialog.AlertDialogBuilder;
-import ump.FormError;
+import com.google.android.ump.FormError;
 import events.DeleteAccountEvent;
 import events.EventBus;
 import events.SwitchServerEvent;

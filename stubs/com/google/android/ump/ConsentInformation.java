@@ -1,6 +1,6 @@
 // Stand-in for Google UMP's ConsentInformation: consent is not required, ads may be requested,
 // and the privacy options form is offered.
-package ump;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,6 +1,6 @@
-// Stand-in for Google UMP's UserMessagingPlatform: b = loadAndShowConsentFormIfRequired (no form
-// is required here), c = showPrivacyOptionsForm (a plain dialog; closing it reports back).
-package ump;
+// Stand-in for Google UMP's UserMessagingPlatform: no consent form is required here; the privacy
+// options form is a plain dialog, and closing it reports back.
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,11 +13,11 @@ public class UserMessagingPlatform {
         return info;
     }
 
-    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void c(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         new AlertDialog.Builder(activity)
                 .setTitle("Privacy options")
                 .setMessage("Ads are personalised only with your consent.")

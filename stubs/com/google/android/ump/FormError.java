@@ -1,5 +1,5 @@
 // Stand-in for Google UMP's FormError (consent SDK).
-package ump;
+package com.google.android.ump;
 
 public class FormError {
     private final String message;

@@ -1,5 +1,5 @@
 // Stand-in for Google UMP's ConsentRequestParameters.
-package ump;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public static class Builder {

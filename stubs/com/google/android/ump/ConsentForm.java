@@ -1,5 +1,5 @@
 // Stand-in for Google UMP's ConsentForm.
-package ump;
+package com.google.android.ump;
 
 public interface ConsentForm {
     interface OnConsentFormDismissedListener {
