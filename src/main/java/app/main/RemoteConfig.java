@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.miladex.ads.AdIds;
 import com.miladex.ads.AdsManager;
@@ -106,7 +107,7 @@ public class RemoteConfig {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void ignored) {
-                        remoteConfig.f();
+                        remoteConfig.activate();
                         applyRemoteSettings();
                     }
                 })
@@ -165,7 +166,8 @@ public class RemoteConfig {
 
         // 10 s when AppConstants.initialized, otherwise 3600 s.
         long time = AppConstants.initialized ? 10 : TimeUnit.HOURS.toSeconds(1);
-        i8.i_2 configSettings = new i8.i_2.b_2().d(time).c();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(time).build();
 
         // Each value's type must match the getter that reads it. For example, free_device 3 is
         // read with getRemoteLong.
@@ -194,8 +196,8 @@ public class RemoteConfig {
         defaults.put("tryCamera2Api", true);
         defaults.put("showTvAds", false);
 
-        remoteConfig.t(configSettings);
-        remoteConfig.v(defaults);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(defaults);
         // The fetch starts only after the settings and defaults are handed over.
         fetchConfig();
 

@@ -1,7 +1,6 @@
 // Stand-in for Firebase Remote Config: fetch reads the JSON object in the file that system property
-// "familynk.remote_config" names (fails when there is none), f() = activate makes the fetched values
-// live, t() = setConfigSettingsAsync, v() = setDefaultsAsync. Getters fall back to the defaults,
-// then to "", false, 0.
+// "familynk.remote_config" names (fails when there is none), activate makes the fetched values
+// live. Getters fall back to the defaults, then to "", false, 0.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -17,8 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-
-import i8.i_2;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -37,11 +34,11 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public Task<Void> t(i_2 settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> v(Map<String, Object> defaults) {
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         this.defaults = new HashMap<>(defaults);
         return Tasks.forResult(null);
     }
@@ -57,7 +54,7 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Boolean> f() {
+    public Task<Boolean> activate() {
         boolean changed = fetched != null;
         if (changed) active = fetched;
         fetched = null;
