@@ -1,5 +1,6 @@
 package app.main;
 
+import com.google.auth.oauth2.GoogleCredentials;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.miladex.base.BaseApplication;
@@ -16,9 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-
-import z5.f0_2;
-import z5.w_2;
 
 /**
  * Sends FCM v1 messages authorised by the credentials in raw resource "account", and tracks this
@@ -37,11 +35,11 @@ public class GcmSender {
                                 BaseApplication.getInstance().getPackageName());
 
         try (InputStream in = BaseApplication.getResources2().openRawResource(id)) {
-            f0_2 googleCredentials = w_2.y(in)
-                    .x(Arrays.asList(scopes));
+            GoogleCredentials googleCredentials = GoogleCredentials.fromStream(in)
+                    .createScoped(Arrays.asList(scopes));
 
-            googleCredentials.c();
-            return googleCredentials.k().b();
+            googleCredentials.refresh();
+            return googleCredentials.getAccessToken().getTokenValue();
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for google-auth's AccessToken (b = getTokenValue).
-package z5;
+// Stand-in for google-auth's AccessToken.
+package com.google.auth.oauth2;
 
 public class AccessToken {
     private final String value;
@@ -8,7 +8,7 @@ public class AccessToken {
         this.value = value;
     }
 
-    public String b() {
+    public String getTokenValue() {
         return value;
     }
 }
