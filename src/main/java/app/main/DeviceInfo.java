@@ -162,8 +162,8 @@ public class DeviceInfo {
 		// Cached after the first query, so an install or update of Play services is not seen until
 		// the process restarts.
 		if(hasGooglePlayServices == null) {
-			hasGooglePlayServices = com.google.android.gms.common.c_2.n()
-					.g(BaseApplication.getInstance()) == 0;
+			hasGooglePlayServices = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+					.isGooglePlayServicesAvailable(BaseApplication.getInstance()) == 0;
 		}
 		return hasGooglePlayServices;
 	}

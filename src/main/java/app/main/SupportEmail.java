@@ -153,7 +153,7 @@ public class SupportEmail {
                         BaseApplication.getVersionName())
                 )
                 .append(String.format(osLogFormat, Build.VERSION.SDK_INT))
-                .append(String.format(playVersionLogFormat, com.google.android.gms.common.c_2.d))
+                .append(String.format(playVersionLogFormat, com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE))
                 .append(String.format(languageLogFormat, Locale.getDefault().toString()))
                 .append(String.format(carrierLogFormat, BaseApplication.operatorName))
                 .append(String.format(countrySimLogFormat, DeviceRoster.getSimCountry(ctx)))
