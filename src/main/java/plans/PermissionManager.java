@@ -1,7 +1,7 @@
 package plans;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 import com.miladex.billing.PurchaseManager;
 
 /**
@@ -78,11 +78,11 @@ public class PermissionManager {
         return purchase.getProducts() + " order " + purchase.getOrderId() + " at " + purchase.getPurchaseTime();
     }
 
-    public static f_2.c_2 firstPricing(f_2 details) {
+    public static ProductDetails.PricingPhase firstPricing(ProductDetails details) {
         return pricingAt(details, 0);
     }
 
-    public static f_2.c_2 pricingAt(f_2 details, int index) {
-        return details.getPricingPhaseList().get(index);
+    public static ProductDetails.PricingPhase pricingAt(ProductDetails details, int index) {
+        return details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(index);
     }
 }

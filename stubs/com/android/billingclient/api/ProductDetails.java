@@ -1,35 +1,60 @@
-// Stand-in for Play Billing's ProductDetails (f_2) and its PricingPhase (c_2: b() = price in
-// micros, a() = formatted price). There is no store here, so only a test's own call makes them.
+// Stand-in for Play Billing's ProductDetails, with one subscription offer and its pricing phases.
+// There is no store here, so only a test's own call makes them.
 package com.android.billingclient.api;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public class f_2 {
-    private final List<c_2> phases;
+public class ProductDetails {
+    private final List<SubscriptionOfferDetails> offers;
 
-    public f_2(c_2... phases) {
-        this.phases = Arrays.asList(phases);
+    public ProductDetails(PricingPhase... phases) {
+        offers = Collections.singletonList(new SubscriptionOfferDetails(Arrays.asList(phases)));
     }
 
-    public List<c_2> getPricingPhaseList() {
-        return phases;
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return offers;
     }
 
-    public static class c_2 {
+    public static class SubscriptionOfferDetails {
+        private final PricingPhases phases;
+
+        SubscriptionOfferDetails(List<PricingPhase> phases) {
+            this.phases = new PricingPhases(phases);
+        }
+
+        public PricingPhases getPricingPhases() {
+            return phases;
+        }
+    }
+
+    public static class PricingPhases {
+        private final List<PricingPhase> list;
+
+        PricingPhases(List<PricingPhase> list) {
+            this.list = list;
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return list;
+        }
+    }
+
+    public static class PricingPhase {
         private final long priceAmountMicros;
         private final String formattedPrice;
 
-        public c_2(long priceAmountMicros, String formattedPrice) {
+        public PricingPhase(long priceAmountMicros, String formattedPrice) {
             this.priceAmountMicros = priceAmountMicros;
             this.formattedPrice = formattedPrice;
         }
 
-        public long b() {
+        public long getPriceAmountMicros() {
             return priceAmountMicros;
         }
 
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
     }

@@ -3,7 +3,7 @@ package com.miladex.billing;
 import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import app.main.DeviceInfo;
 import app.main.AppConstants;
@@ -61,7 +61,7 @@ public class PurchaseManager {
                 };
     }
 
-    private HashMap<String, f_2> productDetails = new HashMap<>();
+    private HashMap<String, ProductDetails> productDetails = new HashMap<>();
 
     /**
      * The id arrays are indexed by plan type or level. An index outside 0..5 (0..2 for
@@ -174,7 +174,7 @@ public class PurchaseManager {
     /**
      * Replaces the whole map and posts PurchaseEvent so listeners can re-read prices.
      */
-    public void setProductDetails(HashMap<String, f_2> pds) {
+    public void setProductDetails(HashMap<String, ProductDetails> pds) {
         productDetails = pds;
         EventBus.post(new PurchaseEvent());
     }
@@ -323,16 +323,16 @@ public class PurchaseManager {
         if (!hasProducts()) {
             return "";
         }
-        f_2 pd = productDetails.get(prodId);
+        ProductDetails pd = productDetails.get(prodId);
         if (pd == null) return "";
 
-        f_2.c_2 phase = PermissionManager.firstPricing(pd);
-        // When the first pricing phase has b() equal to 0, the phase at index 1 is used instead.
-        if (phase.b() == 0) {
+        ProductDetails.PricingPhase phase = PermissionManager.firstPricing(pd);
+        // When the first pricing phase is free (a trial), the phase at index 1 is used instead.
+        if (phase.getPriceAmountMicros() == 0) {
             phase = PermissionManager.pricingAt(pd, 1);
         }
 
-        return phase.a();
+        return phase.getFormattedPrice();
     }
 
     public int getSubscriptionType() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 import com.miladex.base.DeviceRoster;
 
 import org.json.JSONObject;
@@ -78,8 +78,9 @@ public class BillingTest {
         assertTrue(table._cell23.isChecked() && !table._cell24.isChecked());
         assertEquals("Subscribe · $2.99", screen._upgradeBtn.getText().toString());
 
-        HashMap<String, f_2> details = new HashMap<>();
-        details.put("gold_monthly4", new f_2(new f_2.c_2(0, "Free"), new f_2.c_2(3990000, "$3.99")));
+        HashMap<String, ProductDetails> details = new HashMap<>();
+        details.put("gold_monthly4", new ProductDetails(
+                new ProductDetails.PricingPhase(0, "Free"), new ProductDetails.PricingPhase(3990000, "$3.99")));
         PurchaseManager.getInstance().setProductDetails(details);
         assertEquals("$3.99", text(table._radioMG));
 
