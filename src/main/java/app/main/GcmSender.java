@@ -124,7 +124,7 @@ public class GcmSender {
         }
 
         topic = "/topics/" + email.replace("@", "%");
-        FirebaseMessaging.getInstance().H(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
         Logger.info("GCM subscribe to topic %s", topic);
     }
 
@@ -134,7 +134,7 @@ public class GcmSender {
             return;
         }
 
-        FirebaseMessaging.getInstance().K(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         Logger.info("GCM unsubscribe to topic %s", topic);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's topic calls: H = subscribeToTopic, K = unsubscribeFromTopic.
+// Stand-in for Firebase Messaging's topic calls.
 // Messages to a topic go through the FCM stand-in server (standin.FcmServer).
 package com.google.firebase.messaging;
 
@@ -12,11 +12,11 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public Task<Void> H(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> K(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         return Tasks.forResult(null);
     }
 }
