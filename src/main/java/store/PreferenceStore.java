@@ -23,7 +23,7 @@ public class PreferenceStore {
     }
 
     /** Whether HD video is on (the HD gate on devices that need it). */
-    public boolean isEnabled() {
+    public boolean isHdEnabled() {
         return AppPrefs.isHdEnabled();
     }
 

@@ -188,7 +188,7 @@ public class VieApplication extends BaseApplication {
         AppPrefs.putSharedBoolean("PREF_PUSH_TALK", on);
     }
 
-    public void setCamera() {
+    public void startCamera() {
         engine.StartCamera();
     }
 

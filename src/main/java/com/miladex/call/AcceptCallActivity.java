@@ -55,10 +55,10 @@ public class AcceptCallActivity extends VFragmentActivity {
 
         app = (VieApplication) getApplication();
 
-        nameView = (TextView) findViewById(R.id.name_tv);
-        titleView = (TextView) findViewById(R.id.title_tv);
-        acceptButton = (ImageView) findViewById(R.id.accept);
-        rejectButton = (ImageView) findViewById(R.id.reject);
+        nameView = findViewById(R.id.name_tv);
+        titleView = findViewById(R.id.title_tv);
+        acceptButton = findViewById(R.id.accept);
+        rejectButton = findViewById(R.id.reject);
 
         // Without extras the call is treated as video and the caller name stays null. With extras,
         // a missing boolean key reads as false.

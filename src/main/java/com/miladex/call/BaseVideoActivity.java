@@ -140,7 +140,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
 
     SurfaceView remoteSurface;
     SurfaceView localSurface;
-    ViEAndroidJavaAPIPlayFile remoteView = ViEAndroidJavaAPIPlayFile.get();
+    ViEAndroidJavaAPIPlayFile videoEngine = ViEAndroidJavaAPIPlayFile.get();
 
     ObjectAnimator barHideAnimator;
     ObjectAnimator barShowAnimator;
@@ -375,7 +375,7 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
                         application.setVideoSend(event.enabled);
                         if (event.enabled) {
                             onVideoEnabled();
-                            application.setCamera();
+                            application.startCamera();
                         } else {
                             onVideoDisabled();
                             application.stopCamera();
@@ -398,13 +398,12 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         }
 
         public void onEventMainThread(DeviceMessageEvent event) {
-            ConnectionHelper obj = ConnectionHelper.parse(event.message);
-            String command = obj.command;
+            String command = ConnectionHelper.parse(event.message).command;
             // "cameraerror" shows a dialog, "ack" goes to the controller, and "devicebusy" tells
             // the user and hangs up. Other commands are ignored.
             if ("cameraerror".equals(command)) {
                 showRemoteCameraError();
-            } else if ("ack".equals(obj.command)) {
+            } else if ("ack".equals(command)) {
                 callController.onAck(event.from, device);
             } else if ("devicebusy".equals(command)) {
                 showUserUnavailable();
@@ -434,9 +433,8 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         public void run() {
             ViewUtils.setVisible(_loadingContainer, false);
             if (remoteSurface != null) {
-                // Colour 0 is fully transparent. It clears the black background set in
-                // setupRemoteView so the remote video shows through.
-                remoteSurface.setBackgroundColor(0);
+                // Clears the black background set in setupRemoteView so the remote video shows through.
+                remoteSurface.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     };
@@ -605,9 +603,9 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
         // Whole seconds since startTime, shown as minutes:seconds with no hour field. For example,
         // 125000 ms gives 125 s and "2:05", and 3725 s gives "62:05".
         int elapsed = (int) ((SystemClock.uptimeMillis() - startTime) / 1000);
-        int l = elapsed / 60;
-        int r = elapsed % 60;
-        return l + ":" + String.format(Locale.US,"%02d", r);
+        int minutes = elapsed / 60;
+        int seconds = elapsed % 60;
+        return minutes + ":" + String.format(Locale.US,"%02d", seconds);
     }
 
     void showCallingState() {
@@ -662,22 +660,22 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
     }
 
     public boolean isHdAvailable() {
-    	boolean availble;
+    	boolean available;
     	// Devices on platforms other than 2 and 5 always support HD. Platforms 2 and 5 need a
     	// local device, the preference enabled and a reported "hd" capability. A false result also
     	// shows a toast to the user.
     	if (device.platform != 2 && device.platform != 5) {
-            availble = true;
-    	} else if (DeviceInfo.isLocalDevice() && PreferenceStore.getInstance().isEnabled()) {
-            availble = DeviceStateManager.getInstance().supports(device.account, "hd");
+            available = true;
+    	} else if (DeviceInfo.isLocalDevice() && PreferenceStore.getInstance().isHdEnabled()) {
+            available = DeviceStateManager.getInstance().supports(device.account, "hd");
         } else {
-            availble = false;
+            available = false;
         }
-    	if (!availble) {
+    	if (!available) {
             BaseApplication.showToast(R.string.feature_not_support_ios);
         }
 
-        return availble;
+        return available;
     }
 
     protected void onVideoEnabled() {
@@ -827,9 +825,9 @@ public abstract class BaseVideoActivity extends VFragmentActivity {
                 // The status reply is split on spaces and the second field is read as the frame
                 // height, so a reply needs more than two fields. A parse failure is caught and
                 // polling simply continues.
-                String vi = ConnectionHelper.query("get_video_status");
-                if (!TextUtils.isEmpty(vi)) {
-                    String[] params = vi.split(" ");
+                String videoStatus = ConnectionHelper.query("get_video_status");
+                if (!TextUtils.isEmpty(videoStatus)) {
+                    String[] params = videoStatus.split(" ");
                     if (params != null && params.length > 2) {
                         int height = Integer.valueOf(params[1]);
                         // The first reading under 360 is tolerated. A later low reading shows the

@@ -35,7 +35,7 @@ public class CallActivity extends BaseVideoActivity {
         super.initViews();
 
         VideoCaptureAndroid.setLocalPreview(null);
-        remoteView.setDualMode(false);
+        videoEngine.setDualMode(false);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CallActivity extends BaseVideoActivity {
                 }
             };
 
-    private Runnable hangupRunnable =
+    private Runnable hideBarRunnable =
             new Runnable() {
                 @Override
                 public void run() {
@@ -84,7 +84,7 @@ public class CallActivity extends BaseVideoActivity {
     }
 
     @Override
-    void onCallEnded(boolean force) {
+    void onCallEnded(boolean userCancelled) {
         handler.removeCallbacks(keepAliveRunnable);
     }
 

@@ -1,5 +1,7 @@
 package com.miladex.call;
 
+import android.Manifest;
+
 import androidx.core.app.ActivityCompat;
 
 import permission.PermissionUtils;
@@ -9,7 +11,7 @@ import permission.PermissionUtils;
  */
 final class CallPermissions {
 
-    private static final String[] audioPermissions = {"android.permission.RECORD_AUDIO"};
+    private static final String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
 
     static void requestAudioPermission(BaseVideoActivity activity) {
 

@@ -50,7 +50,7 @@ public class DualVideoActivity extends BaseVideoActivity {
 
         dualVideo = true;
 
-        remoteView.setDualMode(true);
+        videoEngine.setDualMode(true);
 
         _leftBar.setMode(3);
 
@@ -74,12 +74,12 @@ public class DualVideoActivity extends BaseVideoActivity {
         initWindow();
 
         // listen to hangup
-        EventBus.register(eventListener2);
+        EventBus.register(hangupListener);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.unregister(eventListener2);
+        EventBus.unregister(hangupListener);
         super.onDestroy();
     }
 
@@ -101,11 +101,11 @@ public class DualVideoActivity extends BaseVideoActivity {
     }
 
     @Override
-    void onCallEnded(boolean force) {
-        // userhangup is sent only on a local hangup. A HangupEvent ends with force false, so a
+    void onCallEnded(boolean userCancelled) {
+        // userhangup is sent only on a local hangup. A HangupEvent ends with userCancelled false, so a
         // hangup from the peer is not echoed back. The callee addresses the caller jid; the caller's
         // hangup went to the peer jid from cancelOutgoingCall in cleanup.
-        if (force) {
+        if (userCancelled) {
             if (isCallee) {
                 ConnectionHelper.send(application.getCallerJid(), "userhangup");
             }
@@ -114,7 +114,7 @@ public class DualVideoActivity extends BaseVideoActivity {
         endCallCleanup();
     }
 
-    EventBus.EventBusSubscriber eventListener2 =
+    EventBus.EventBusSubscriber hangupListener =
             new EventBus.EventBusSubscriber() {
                 public void onEventMainThread(HangupEvent event) {
                     endCall(false);
