@@ -157,9 +157,9 @@ public class QrCodeLoginManager {
         final QrCodeLoginManager manager;
         final ImageView view;
 
-        QrLoginCallback(QrCodeLoginManager m, ImageView v) {
-            manager = m;
-            view = v;
+        QrLoginCallback(QrCodeLoginManager manager, ImageView view) {
+            this.manager = manager;
+            this.view = view;
         }
 
         @Override
@@ -189,9 +189,9 @@ public class QrCodeLoginManager {
         class MqttWaitTask implements Runnable {
             final QrLoginCallback callback;
             final LoginMsg msg;
-            MqttWaitTask(QrLoginCallback cb, LoginMsg m) {
-                callback = cb;
-                msg = m;
+            MqttWaitTask(QrLoginCallback callback, LoginMsg msg) {
+                this.callback = callback;
+                this.msg = msg;
             }
 
             @Override

@@ -36,9 +36,9 @@ public class QrCodeScanHandler {
         }
     };
 
-    private void startMqttLogin(String ip, final String tp) {
+    private void startMqttLogin(String brokerHost, final String topic) {
         mqttClient = new QrLoginSession();
-        mqttClient.setHost(ip);
+        mqttClient.setHost(brokerHost);
         mqttClient.setListener(new QrLoginSession.QrLoginListener() {
             @Override
             public void onFailed() {
@@ -49,7 +49,7 @@ public class QrCodeScanHandler {
             @Override
             public void onSubscribed() {
                 String response = QrCodeValidator.buildLoginRequest(false, mqttClient.getTopic());
-                mqttClient.publish(tp, response);
+                mqttClient.publish(topic, response);
                 EventBus.post(new MainActivity.QrRemoteStartEvent());
             }
 

@@ -65,11 +65,11 @@ public class QrLoginSession {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                final QrLoginListener l = listener;
+                final QrLoginListener sessionListener = listener;
                 topic = "qrlogin/" + UUID.randomUUID();
                 try {
-                    MqttClient c = new MqttClient(url, MqttClient.generateClientId(), new MemoryPersistence());
-                    c.setCallback(new MqttCallback() {
+                    MqttClient mqttClient = new MqttClient(url, MqttClient.generateClientId(), new MemoryPersistence());
+                    mqttClient.setCallback(new MqttCallback() {
                         @Override
                         public void connectionLost(Throwable cause) {
                             EventBus.post(new QrCodeExpiredEvent());
@@ -77,7 +77,7 @@ public class QrLoginSession {
 
                         @Override
                         public void messageArrived(String t, MqttMessage message) {
-                            l.onMessage(new String(message.getPayload(), StandardCharsets.UTF_8));
+                            sessionListener.onMessage(new String(message.getPayload(), StandardCharsets.UTF_8));
                         }
 
                         @Override
@@ -86,24 +86,24 @@ public class QrLoginSession {
                     });
                     MqttConnectOptions options = new MqttConnectOptions();
                     options.setConnectionTimeout(5);
-                    c.connect(options);
-                    c.subscribe(topic, 1);
-                    client = c;
+                    mqttClient.connect(options);
+                    mqttClient.subscribe(topic, 1);
+                    client = mqttClient;
                 } catch (MqttException e) {
                     Logger.error("qr login mqtt connect failed: %s", e);
-                    l.onFailed();
+                    sessionListener.onFailed();
                     return;
                 }
-                l.onSubscribed();
+                sessionListener.onSubscribed();
             }
         });
     }
 
     public void publish(String toTopic, String payload) {
-        MqttClient c = client;
-        if (c == null) return;
+        MqttClient mqttClient = client;
+        if (mqttClient == null) return;
         try {
-            c.publish(toTopic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+            mqttClient.publish(toTopic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
         } catch (MqttException e) {
             Logger.error("qr login publish failed: %s", e);
         }
@@ -114,12 +114,12 @@ public class QrLoginSession {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                MqttClient c = client;
+                MqttClient mqttClient = client;
                 client = null;
-                if (c == null) return;
+                if (mqttClient == null) return;
                 try {
-                    c.disconnect();
-                    c.close();
+                    mqttClient.disconnect();
+                    mqttClient.close();
                 } catch (MqttException e) {
                     Logger.error("qr login disconnect failed: %s", e);
                 }

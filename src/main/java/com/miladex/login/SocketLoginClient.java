@@ -55,8 +55,7 @@ public class SocketLoginClient {
 
     public void start() {
         //Starting the socket connection and reading happen in a worker thread
-        Thread thread = new Thread(new SocketConnectTask(), "SocketClientThread");
-        thread.start();
+        new Thread(new SocketConnectTask(), "SocketClientThread").start();
     }
 
     private class SocketConnectTask extends Thread {
@@ -64,8 +63,7 @@ public class SocketLoginClient {
         public void run() {
             try {
                 socket = new Socket();
-                InetSocketAddress sockaddr = new InetSocketAddress(host, port);
-                socket.connect(sockaddr, 1000);
+                socket.connect(new InetSocketAddress(host, port), 1000);
             } catch (Exception e) {
                 if (!cancelled) EventBus.post(new QrConnectionEvent(connectionMsg));
                 closeSocket();
