@@ -16,14 +16,14 @@ final class PermissionHelper {
     };
     private static final String[] cameraPermissions = {Manifest.permission.CAMERA};
     private static final String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-    private static final String[] backgroundLocationPermissions = {"android.permission.ACCESS_BACKGROUND_LOCATION"};
+    private static final String[] backgroundLocationPermissions = {Manifest.permission.ACCESS_BACKGROUND_LOCATION};
 
     static void requestStoragePermissions(MainActivity activity) {
         if(PermissionUtils.hasPermissions(activity, storagePermissions)) {
             activity.openFeedback();
         }
         else if(PermissionUtils.shouldShowRationale(activity, storagePermissions)) {
-            activity.onTaskFinishedFirst(new StoragePermissionCallback(activity));
+            activity.showStorageRationale(new StoragePermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, 3);
         }
@@ -31,11 +31,11 @@ final class PermissionHelper {
 
     static void requestCameraPermissions(MainActivity activity) {
         if(PermissionUtils.hasPermissions(activity, cameraPermissions)) {
-            activity.openHelp();
+            activity.openScanner();
         }
 
         else if(PermissionUtils.shouldShowRationale(activity, cameraPermissions)) {
-            activity.onTaskFinishedSecond(new CameraPermissionCallback(activity));
+            activity.showCameraRationale(new CameraPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, cameraPermissions, 4); // 申请照相权限
         }
@@ -46,7 +46,7 @@ final class PermissionHelper {
         switch (requestCode) {
             case 2: {
                 if(PermissionUtils.allGranted(grantResults)) {
-                    activity.onPermissionGrantedStub();
+                    activity.onBgLocationGranted();
                 } else if (!PermissionUtils.shouldShowRationale(activity, backgroundLocationPermissions)) {
                     activity.onBgLocationNeverAskAgain();
                 } else {
@@ -64,9 +64,9 @@ final class PermissionHelper {
                 }
                 break;
             }
-            case 4: { // 申请照相权限打开帮助页面
+            case 4: { // 申请照相权限打开扫码页面
                 if(PermissionUtils.allGranted(grantResults)) {
-                    activity.openHelp();
+                    activity.openScanner();
                 } else if(!PermissionUtils.shouldShowRationale(activity, cameraPermissions)) {
                     activity.onScanNeverAskAgain();
                 } else {
