@@ -268,9 +268,8 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
     private void showPasswordDialog() {
         final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.dialog_vbrook);
         View passwordView = View.inflate(this, R.layout.view_password_protection, null);
-        final CustomPwdView pwdView = (CustomPwdView) passwordView.findViewById(R.id.password);
-        final CustomPwdView confirmView =
-                (CustomPwdView) passwordView.findViewById(R.id.password_confirm);
+        final CustomPwdView pwdView = passwordView.findViewById(R.id.password);
+        final CustomPwdView confirmView = passwordView.findViewById(R.id.password_confirm);
         // OK stays disabled until both PIN fields report complete. Whichever field completes
         // second enables it, and any edit that makes a field incomplete disables it again.
         pwdView.setPasswordListener(new CustomPwdView.PasswordListener() {
@@ -304,7 +303,7 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
                 builder.disablePositive();
             }
         });
-        final TextView errHint = (TextView) passwordView.findViewById(R.id.err_hint);
+        final TextView errHint = passwordView.findViewById(R.id.err_hint);
         builder.setCustomView(passwordView, 0);
         builder.setTitle(R.string.setup_pin_code);
         builder.setCancelable(true);
@@ -372,7 +371,7 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
     }
 
     // Highlights the HD video row, then keeps resetting it to white.
-    void flashHdVideoRow(final boolean hd) {
+    void flashHdVideoRow(final boolean flashShown) {
         // With an initial call of false, the row turns to the flash colour after 1000 ms. It goes
         // back to white 300 ms later and is reset to white every 300 ms after that.
         mainHandler.postDelayed(new Runnable() {
@@ -380,10 +379,10 @@ public class AdvancedSettingsActivity extends VFragmentActivity {
             public void run() {
                 _hdVideoCb
                         .setRowBackgroundColor(BaseApplication.getColor2(
-                                hd ? R.color.text_white : R.color.tip_flash_color));
+                                flashShown ? R.color.text_white : R.color.tip_flash_color));
                 flashHdVideoRow(true);
             }
-        }, hd ? 300 : 1000);
+        }, flashShown ? 300 : 1000);
     }
 
     /**

@@ -177,9 +177,9 @@ public class DetectionActivity extends VFragmentActivity {
     /**
      * Unlike attachPreview, this restarts the preview without checking isAvailable.
      */
-    void startLiveView(ObservableFrameLayout v) {
+    void startLiveView(ObservableFrameLayout container) {
         detector.release();
-        detector.startPreview(v);
+        detector.startPreview(container);
     }
 
     /**

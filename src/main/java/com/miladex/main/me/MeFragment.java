@@ -481,7 +481,7 @@ public class MeFragment extends BaseFragment {
     public static class EmptyHolder {
     }
 
-    void openDeviceSettings() {
+    void openGeofencing() {
         ((VieApplication) getActivity().getApplication()).onResumeInit();
         Navigator.openGeoFencing(getActivity(), device, true);
     }

@@ -63,7 +63,7 @@ final class PermissionHelper {
 
     static void requestBackgroundPlacePermission(MeFragment fragment) {
         if (hasPermissions(fragment, backgroundPlacePermissions)) {
-            fragment.openDeviceSettings();
+            fragment.openGeofencing();
         } else if (shouldShowRationale(fragment, backgroundPlacePermissions)) {
             fragment.showPlaceExplain(new Request(fragment, backgroundPlacePermissions, 4));
         } else {
@@ -109,7 +109,7 @@ final class PermissionHelper {
             }
             case 4: {
                 if (granted) {
-                    fragment.openDeviceSettings();
+                    fragment.openGeofencing();
                 } else {
                     fragment.onBgLocationDenied();
                 }
