@@ -2,6 +2,7 @@ package com.miladex.ads;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ import tv.familynk.R;
 
 public class AdsManager {
     public interface ConsentCallback {
-        void onConsentResult(FormError consentStatus);
+        void onConsentResult(FormError formError);
     }
 
     private static AdsManager instance;
@@ -103,12 +104,12 @@ public class AdsManager {
         consentInformation = UserMessagingPlatform.getConsentInformation(BaseApplication.getInstance());
     }
 
-    private static void notifyConsentCallback(ConsentCallback callback, FormError consentStatus) {
-        callback.onConsentResult(consentStatus);
+    private static void notifyConsentCallback(ConsentCallback callback, FormError formError) {
+        callback.onConsentResult(formError);
     }
 
     private static void showConsentForm(Activity activity, ConsentCallback callback) {
-        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, consentStatus -> notifyConsentCallback(callback, consentStatus));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> notifyConsentCallback(callback, formError));
     }
 
     private static void notifyConsentFailure(ConsentCallback callback, FormError formError) {
@@ -177,7 +178,7 @@ public class AdsManager {
         long remoteInterval = RemoteConfig.getInstance().getRemoteLong("ads_cooldown");
         // The cooldown is in minutes. With ads_cooldown = 5, interstitials are held back for
         // 300,000 ms after the last dismissal recorded by recordInterstitialShown.
-        if (System.currentTimeMillis() - lastADTime < remoteInterval * 60000) return;
+        if (System.currentTimeMillis() - lastADTime < remoteInterval * DateUtils.MINUTE_IN_MILLIS) return;
 
         // Show failures are logged and reported, not thrown.
         try {
@@ -199,7 +200,7 @@ public class AdsManager {
         final long lastADTime = pref.getLong("PREF_LAST_PRE_TIME", 0);
         // Forced ads use a one-minute cooldown instead of the remote value.
         long adCooldown = adsForced ? 1 : RemoteConfig.getInstance().getRemoteLong("ads_cooldown");
-        if (System.currentTimeMillis() - lastADTime < adCooldown * 60000) return;
+        if (System.currentTimeMillis() - lastADTime < adCooldown * DateUtils.MINUTE_IN_MILLIS) return;
         // init makes the loader only when consent permits requests, which forced ads skip.
         if (preInterstitialLoader == null) return;
 
@@ -216,12 +217,12 @@ public class AdsManager {
 
     void addBanner(ViewGroup container, View banner) {
         if (banner != null) {
-            int h = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
-                    h);
+                    gravity);
 
             // The banner is added hidden; this method never makes it visible.
             ViewUtils.setVisible(banner, false);
@@ -300,13 +301,13 @@ public class AdsManager {
 
             MobileAds.setAppMuted(true);
 
-            String intId1 = AdIds.adIdPrefix + AdIds.interstitialId;
-            String intId2 = AdIds.adIdPrefix + AdIds.interstitialId2;
+            String preInterstitialUnitId = AdIds.adIdPrefix + AdIds.interstitialId;
+            String interstitialUnitId = AdIds.adIdPrefix + AdIds.interstitialId2;
 
             // Unit id one feeds the pre-interstitial and id two the regular one. Both loaders are
             // replaced each time init gets this far.
-            preInterstitialLoader = new InterstitialLoader(activity, intId1, true);
-            interstitialLoader = new InterstitialLoader(activity, intId2, false);
+            preInterstitialLoader = new InterstitialLoader(activity, preInterstitialUnitId, true);
+            interstitialLoader = new InterstitialLoader(activity, interstitialUnitId, false);
             if (preAdType == 1 && (adShowMode == 1 || adShowMode == 3)) {
                 preInterstitialLoader.loadAd();
             }

@@ -3,6 +3,7 @@ package com.miladex.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -61,8 +62,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // With hours = 4 the limit is 14,400,000 ms. An ad loaded 3 h 59 min ago passes; one
         // loaded exactly 4 h ago does not.
         long dateDifference = (new Date()).getTime() - this.loadTime;
-        long numMilliSecondsPerHour = 3600000;
-        return (dateDifference < (numMilliSecondsPerHour * hours));
+        return (dateDifference < (DateUtils.HOUR_IN_MILLIS * hours));
     }
 
     /**

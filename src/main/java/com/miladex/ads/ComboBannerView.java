@@ -2,6 +2,7 @@ package com.miladex.ads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +66,9 @@ public class ComboBannerView extends FrameLayout {
   void OnAdsCloseClick() {
     adVisible = false;
     applyVisibility();
-    // The small banner returns 60,000 ms (one minute) after closing. cancelPendingShow drops this
+    // The small banner returns one minute after closing. cancelPendingShow drops this
     // pending reshow.
-    handler.postDelayed(reshowRunnable, 60000);
+    handler.postDelayed(reshowRunnable, DateUtils.MINUTE_IN_MILLIS);
   }
 
   Runnable reshowRunnable = new Runnable() {

@@ -67,9 +67,9 @@ public class InterstitialLoader {
     // Callback to execute once the ad loads.
     InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void onAdLoaded(InterstitialAd interstitialAdP) {
+        public void onAdLoaded(InterstitialAd ad) {
             Logger.e("Ads: _interListener onAdLoaded");
-            interstitialAd = interstitialAdP;
+            interstitialAd = ad;
 
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
