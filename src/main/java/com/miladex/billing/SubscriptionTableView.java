@@ -53,7 +53,7 @@ public class SubscriptionTableView extends LinearLayout {
   /**
    * Index 0 is silver, 1 gold and 2 platinum, so plan level n uses index n - 1.
    */
-  ArrayList<ArrayList<CellContainer>> plannedCellGroups = new ArrayList<>();
+  ArrayList<ArrayList<CellContainer>> planCellGroups = new ArrayList<>();
   @BindView(R.id.cell22)
   CellContainer _cell22;
   @BindView(R.id.cell23)
@@ -301,10 +301,10 @@ public class SubscriptionTableView extends LinearLayout {
     cells.add(_cellA2);
     cells.add(_cellB2);
     cells.add(_cellC2);
-    plannedCellGroups.add(cells);
+    planCellGroups.add(cells);
 
     // The silver column is shown only on TV builds, while gold and platinum are always visible.
-    setCellsEnabled(cells, DeviceInfo.isTvBuild());
+    setCellsVisible(cells, DeviceInfo.isTvBuild());
 
     // Gold cells
     cells = new ArrayList<>();
@@ -316,9 +316,9 @@ public class SubscriptionTableView extends LinearLayout {
     cells.add(_cellA3);
     cells.add(_cellB3);
     cells.add(_cellC3);
-    setCellsEnabled(cells, true);
+    setCellsVisible(cells, true);
 
-    plannedCellGroups.add(cells);
+    planCellGroups.add(cells);
 
     // Platinum cells
     cells = new ArrayList<>();
@@ -330,7 +330,7 @@ public class SubscriptionTableView extends LinearLayout {
     cells.add(_cellA4);
     cells.add(_cellB4);
     cells.add(_cellC4);
-    plannedCellGroups.add(cells);
+    planCellGroups.add(cells);
 
     // The platinum column starts highlighted and selectedPlan becomes 3.
     setSelectedPlan(3);
@@ -368,10 +368,7 @@ public class SubscriptionTableView extends LinearLayout {
     selectDefaultCell();
   }
 
-  /**
-   * Only visibility is toggled, whatever the name says.
-   */
-  void setCellsEnabled(ArrayList<CellContainer> cells, boolean isVisible) {
+  void setCellsVisible(ArrayList<CellContainer> cells, boolean isVisible) {
     for (CellContainer cell : cells) {
       ViewUtils.setVisible(cell, isVisible);
     }
@@ -400,7 +397,8 @@ public class SubscriptionTableView extends LinearLayout {
     }
   }
 
-  @OnClick({2131296869, 2131296867, 2131296868, 2131296872, 2131296870, 2131296871})
+  @OnClick({R.id.radio_monthly_silver, R.id.radio_monthly_gold, R.id.radio_monthly_platinum,
+      R.id.radio_yearly_silver, R.id.radio_yearly_gold, R.id.radio_yearly_platinum})
   void onRadioButtonClicked(CellContainer cellContainer) {
     // A tap on the already-checked cell changes nothing and posts no event.
     if (cellContainer.isChecked()) return;
@@ -410,7 +408,7 @@ public class SubscriptionTableView extends LinearLayout {
     selectedProduct = productIdFor(cellContainer);
 
     int plan = PurchaseManager.getPlanLevel(selectedProduct);
-    // Levels above 3 are capped so the plannedCellGroups lookup stays within its three groups.
+    // Levels above 3 are capped so the planCellGroups lookup stays within its three groups.
     if (plan > 3) plan = 3;
 
     setSelectedPlan(plan);
@@ -419,7 +417,8 @@ public class SubscriptionTableView extends LinearLayout {
   }
 
   // Info dialog
-  @OnClick({2131296609, 2131296614, 2131296617, 2131296618, 2131296608, 2131296613, 2131296610, 2131296612})
+  @OnClick({R.id.header_ads, R.id.header_max_devices, R.id.header_private_mode, R.id.header_screen_off,
+      R.id.header_access_control, R.id.header_location, R.id.header_geofence, R.id.header_hd_video})
   void onRowHeaderClicked(View view) {
     int titleId = 0;
     int subtitleId = 0;
@@ -495,11 +494,11 @@ public class SubscriptionTableView extends LinearLayout {
    */
   public void setSelectedPlan(int selectedPlan) {
     if (this.selectedPlan == selectedPlan) return;
-    for (CellContainer c : plannedCellGroups.get(selectedPlan - 1)) {
+    for (CellContainer c : planCellGroups.get(selectedPlan - 1)) {
       c.setChecked(true);
     }
     if (this.selectedPlan > 0) {
-      for (CellContainer c : plannedCellGroups.get(this.selectedPlan - 1)) {
+      for (CellContainer c : planCellGroups.get(this.selectedPlan - 1)) {
         c.setChecked(false);
       }
     }
