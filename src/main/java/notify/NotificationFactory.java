@@ -20,7 +20,7 @@ public class NotificationFactory {
     /** defaults: the Notification.DEFAULT_* flags (sound, vibration, lights) to use. */
     public static void show(NotificationCompat.Builder builder, int defaults, int id) {
         NotificationManager manager = manager();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     BaseApplication.getString2(R.string.notification_channel_calls), NotificationManager.IMPORTANCE_HIGH));
         }

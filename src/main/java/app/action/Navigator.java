@@ -63,13 +63,11 @@ public class Navigator {
                 : BaseApplication.getString2(R.string.place_alert_no_location));
     }
 
-    /** The LifeCircle promo. */
-    public static void openWebLink(Context context) {
+    public static void openLifeCirclePromo(Context context) {
         openUrl(context, context.getString(R.string.lifecircle_url));
     }
 
-    /** The TeamLink promo. */
-    public static void openHelpLink(Context context) {
+    public static void openTeamLinkPromo(Context context) {
         openUrl(context, context.getString(R.string.teamlink_url));
     }
 

@@ -201,12 +201,12 @@ public class DeviceInfo {
 	}};
 
 	public static boolean isPortrait() {
-		Configuration config = BaseApplication.getInstance().getResources().getConfiguration();
-        return config.orientation == Configuration.ORIENTATION_PORTRAIT;	
+		return BaseApplication.getInstance().getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_PORTRAIT;
 	}
     public static boolean isLandscape() {
-        Configuration config = BaseApplication.getInstance().getResources().getConfiguration();
-		return config.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		return BaseApplication.getInstance().getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_LANDSCAPE;
     }
 	private static Boolean tabletCache = null;
 	public static boolean isTablet() {
@@ -338,14 +338,12 @@ public class DeviceInfo {
 	
 	public static float getScreenWidth()
 	{
-		DisplayMetrics dm = getDisplayMetrics();
-		return dm.widthPixels;
+		return getDisplayMetrics().widthPixels;
 	}
 	
 	public static float getScreenHeight()
 	{
-		DisplayMetrics dm = getDisplayMetrics();
-		return dm.heightPixels;
+		return getDisplayMetrics().heightPixels;
 	}
 	
 	/**

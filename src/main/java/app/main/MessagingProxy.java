@@ -1,5 +1,6 @@
 package app.main;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -55,7 +56,7 @@ public class MessagingProxy {
                                    final String message, final int ttl,
                                    final boolean testMode,
                                    final ResponseCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(1, cloudUrl, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, cloudUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -54,8 +54,7 @@ public class RecordingRepository extends RecordingList {
 	}
 
 	private static void broadcastScan(Uri uri) {
-    	Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-    	BaseApplication.getInstance().sendBroadcast(i);
+    	BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
 
 	/**
@@ -100,8 +99,8 @@ public class RecordingRepository extends RecordingList {
         // types read the local thumbnail path.
         int storageType = StorageTypes.getType(filename, getStorageType());
 		if (MessageSync.hasThumbnail(filename)) {
-			// storage type 1: cloud file with a remote thumbnail link
-			if(storageType == 1 && getCloudFile(filename) != null) {
+			// a cloud file with a remote thumbnail link
+			if(storageType == StorageTypes.CLOUD && getCloudFile(filename) != null) {
 				CloudFile cloudFile = getCloudFile(filename);
 				// A cloud file with no thumbnail link leaves the ImageView as it was.
 				if(StringUtils.isEmpty(cloudFile.getThumbnailLink())) return;
@@ -125,7 +124,7 @@ public class RecordingRepository extends RecordingList {
         int storageType = StorageTypes.getType(filename, getStorageType());
         // Cloud files are not rescanned. The rescan runs before super.remove, because it reads the
         // entry from recordings while the entry still exists.
-        if(storageType != 1 && recordings.get(filename) != null) {
+        if(storageType != StorageTypes.CLOUD && recordings.get(filename) != null) {
             scanExternalFile(new File(recordings.get(filename).getFilename()));
         }
         super.remove(filename, deleteFile);

@@ -26,8 +26,7 @@ import tv.familynk.R;
 public class ShareHelper {
 
 	public static boolean isFacebookInstalled(Context context) {
-		boolean installed = Navigator.isPackageInstalled(context, "com.facebook.katana");
-		return installed;
+		return Navigator.isPackageInstalled(context, "com.facebook.katana");
 	}
 	
 	/**
@@ -80,8 +79,7 @@ public class ShareHelper {
             Navigator.startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.webUrl)));
         } else {
             try{
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.marketUrl));
-                context.startActivity(intent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.marketUrl)));
             } catch(ActivityNotFoundException e) {
                 Navigator.startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(BaseApplication.webUrl)));
             }
@@ -90,8 +88,7 @@ public class ShareHelper {
 
 	public static void openUri(Context context, Uri uri) {
 		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(intent);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Exception e) {
 			// Any failure to open the URI shows the store-needed toast, whatever the URI was.
 			BaseApplication.showToast(R.string.play_store_needed);
@@ -102,14 +99,14 @@ public class ShareHelper {
 	 * Looks up a video in the MediaStore by absolute path. If it is absent, a row is inserted so
 	 * that a content URI can be handed to other apps. Returns null when the insert throws.
 	 */
-	private static Uri getVideoUri( Activity activity, String filename ){
+	private static Uri getVideoUri( Activity activity, String path ){
 		Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		String[] filenamep = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE };
+		String[] projection = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE };
 		String where = MediaStore.Video.Media.DATA + " = ?";
-		String[] selectionArgs = new String[] { filename };
-		Cursor c = activity.getContentResolver().query( uri, filenamep, where, selectionArgs, null);
-		if(c.getCount() == 0) {
-			c.close();
+		String[] selectionArgs = new String[] { path };
+		Cursor cursor = activity.getContentResolver().query( uri, projection, where, selectionArgs, null);
+		if(cursor.getCount() == 0) {
+			cursor.close();
 			// if the video doesn't exist on the device media gallery 
             // add it so that we can return a shared uri
 			ContentValues values = new ContentValues(4);
@@ -117,7 +114,7 @@ public class ShareHelper {
 			long current = System.currentTimeMillis() / 1000;
 			values.put(MediaStore.Video.Media.DATE_ADDED, current);
 			values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-			values.put(MediaStore.Video.Media.DATA, filename);
+			values.put(MediaStore.Video.Media.DATA, path);
 			ContentResolver contentResolver = activity.getBaseContext().getContentResolver();
 			Uri newUri = null;
 			try {
@@ -127,12 +124,12 @@ public class ShareHelper {
 			}
 			return newUri;
 		} else {
-			c.moveToFirst();
-			long _id = c.getLong(c.getColumnIndex(MediaStore.Video.Media._ID));
-			c.getString(c.getColumnIndex(MediaStore.Video.Media.TITLE));
-			c.close();
+			cursor.moveToFirst();
+			long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+			cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+			cursor.close();
 			// The row id comes from the Video table but is returned as a Files-table URI.
-			return MediaStore.Files.getContentUri("external", _id);
+			return MediaStore.Files.getContentUri("external", id);
 		}
 	}
 	

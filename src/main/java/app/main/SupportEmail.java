@@ -144,7 +144,7 @@ public class SupportEmail {
      * Returns the builder rather than a String so createLogFile can append the log to it.
      */
     public static StringBuilder buildDeviceInfo(final Context ctx) {
-        StringBuilder model = new StringBuilder(200)
+        return new StringBuilder(200)
                 .append("----------------").append("\n")
                 .append(String.format(userLogFormat, AppPrefs.getLastEmail()))
                 .append(String.format(deviceLogFormat, DeviceRenamer.getDeviceName()))
@@ -163,18 +163,16 @@ public class SupportEmail {
                 .append(String.format("Install days: %d, AppOnCreate: %d, ServiceOnCreate: %d",
                         AppPrefs.getDaysSinceInstall(), AppPrefs.getAppOnCreateCount(), AppPrefs.getServiceOnCreateCount()))
                 .append("\n");
-
-        return model;
     }
 
     public static String getRecentLogText() {
         StringBuffer log = Logger.getLogBuffer();
-        int l = log.length();
+        int length = log.length();
         // Keeps only the newest 20000 characters. A 25000-character buffer is cut to characters
         // 5000 through the end.
         int limit = 20000;
-        if (l >= limit) {
-            log = new StringBuffer(log.substring(l - limit));
+        if (length >= limit) {
+            log = new StringBuffer(log.substring(length - limit));
         }
         return FileUtils.encodeText(log.toString());
     }
@@ -231,8 +229,8 @@ public class SupportEmail {
     }
 
     /**
-     * Writes a timestamp-named .txt into MessageSync.fileDir. The result may be null, and both
-     * callers check for that.
+     * Writes a timestamp-named .txt into MessageSync.fileDir. The result may be null, and the
+     * caller checks for that.
      */
     public static File createLogFile(Context ctx, boolean showLog) {
         String filePath = String.format("%s/%s.txt", MessageSync.fileDir.getAbsolutePath(), DateFormatter.getTimestamp());
@@ -269,8 +267,7 @@ public class SupportEmail {
         // missing pref reads 0, which never counts as recent.
         if (!title.contains("[A2]")) return false;
 
-        SharedPreferences pref = AppPrefs.getMainPrefs();
-        long lastCallTime = pref.getLong("PREF_LAST_CALL_TIME", 0);
+        long lastCallTime = AppPrefs.getMainPrefs().getLong("PREF_LAST_CALL_TIME", 0);
         return System.currentTimeMillis() - lastCallTime < 2 * 60 * 1000;
     }
 
@@ -291,8 +288,7 @@ public class SupportEmail {
         builder.setPositiveButton(R.string.continue_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String title = contactUsView.getTitle();
-                SupportEmail.sendEmail(ctx, title, contactUsView.isLogIncluded());
+                SupportEmail.sendEmail(ctx, contactUsView.getTitle(), contactUsView.isLogIncluded());
                 dialog.dismiss();
             }
         });

@@ -441,9 +441,9 @@ public class MeFragment extends BaseFragment {
     void adsClicked() {
         Analytics.logEvent("BT_ADS_CLICKED");
         if (adsShowsLifeCircle) {
-            Navigator.openWebLink(getContext());
+            Navigator.openLifeCirclePromo(getContext());
         } else {
-            Navigator.openHelpLink(getContext());
+            Navigator.openTeamLinkPromo(getContext());
         }
     }
 
